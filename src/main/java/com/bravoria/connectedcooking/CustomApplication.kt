@@ -8,6 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
+import io.sentry.Hint
 import io.sentry.Sentry
 import io.sentry.SentryEvent
 import io.sentry.SentryOptions
@@ -94,7 +95,7 @@ class CustomApplication : Application(), LifecycleObserver {
         }
 
         private class NetworkErrorFilter : SentryOptions.BeforeSendCallback {
-            override fun execute(event: SentryEvent, hint: Any?): SentryEvent? {
+            override fun execute(event: SentryEvent, hint: Hint): SentryEvent? {
                 val throwable = event.throwable
                 // Only the direct cause is checked. A timeout nested deeper inside a
                 // RetrofitException is still reported.

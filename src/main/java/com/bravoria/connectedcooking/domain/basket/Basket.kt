@@ -42,5 +42,6 @@ class Basket(
     status = status,
     submittable = submittable,
     tags = tags,
+    description = null, fat = null, protein = null, calories = null, carbohydrates = null, allergens = null,
     type = "basket"
 )

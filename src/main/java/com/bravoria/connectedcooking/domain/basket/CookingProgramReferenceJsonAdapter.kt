@@ -1,10 +1,10 @@
 package com.bravoria.connectedcooking.domain.basket
 
-import com.squareup.moshi.h_2 as JsonAdapter
-import com.squareup.moshi.k_2 as JsonReader
-import com.squareup.moshi.q as JsonWriter
-import com.squareup.moshi.t as Moshi
-import com.squareup.moshi.y.c as Util
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
 class CookingProgramReferenceJsonAdapter(moshi: Moshi) : JsonAdapter<CookingProgramReference>() {
 

@@ -6,12 +6,12 @@ class CartItemHolder {
     var items = ArrayList<CookingItem>()
 
     private fun add(item: CookingItem) {
-        item.addedToCart = true
+        item.isAddedToCart = true
         items.add(item)
     }
 
     private fun remove(item: CookingItem) {
-        item.addedToCart = false
+        item.isAddedToCart = false
         items.remove(item)
     }
 

@@ -1,8 +1,8 @@
 package com.bravoria.connectedcooking.domain.cart
 
 import com.bravoria.connectedcooking.domain.cookingItem.CookingItem
-import h.b.v.a as PublishSubject
-import h.b.v.b as Subject
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
 
 class CartUseCase(private val repository: CartItemHolder) {
 

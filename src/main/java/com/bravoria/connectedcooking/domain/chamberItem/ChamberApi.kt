@@ -1,12 +1,12 @@
 package com.bravoria.connectedcooking.domain.chamberItem
 
 import com.bravoria.connectedcooking.domain.chamberItemDetail.Chamber
-import h.b.h_2 as Observable
-import retrofit2.z.f_2 as GET
-import retrofit2.z.j_2 as Headers
-import retrofit2.z.q as Path
-import retrofit2.z.r as Query
-import retrofit2.z.s as QueryMap
+import io.reactivex.Observable
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.QueryMap
 
 interface ChamberApi {
 

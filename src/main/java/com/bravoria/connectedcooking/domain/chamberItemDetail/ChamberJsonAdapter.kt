@@ -2,12 +2,12 @@ package com.bravoria.connectedcooking.domain.chamberItemDetail
 
 import com.bravoria.connectedcooking.domain.chamberItem.ChamberStatus
 import com.bravoria.connectedcooking.domain.chamberItem.CurrentError
-import com.squareup.moshi.h_2
-import com.squareup.moshi.k_2
-import com.squareup.moshi.q
-import com.squareup.moshi.t
-import com.squareup.moshi.w
-import com.squareup.moshi.y.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
+import com.squareup.moshi.internal.Util
 
 /**
  * Maps a Chamber to and from JSON field by field. The nine required fields are id, deviceId,
@@ -15,14 +15,14 @@ import com.squareup.moshi.y.c
  * All other fields may be absent or null.
  */
 class ChamberJsonAdapter(
-    moshi: t
-) : h_2<Chamber>() {
+    moshi: Moshi
+) : JsonAdapter<Chamber>() {
     /**
      * A name's position in this list is its branch number in fromJson, so "id" is 0 and "editable"
      * is 29. Inserting, removing or reordering a name shifts every later branch, so the when cases
      * must be renumbered to match.
      */
-    private val options: k_2.a = k_2.a.a("id", "deviceId", "deviceStatus",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "deviceId", "deviceStatus",
         "name", "userActionRequired", "groupName", "cookingProgram", "program",
         "cookingProgramStep", "humidity", "doorStatus", "lidStatus", "foodTemperature",
         "temperature", "timeLeft", "battery", "signal", "cleaningPercentage",
@@ -34,31 +34,31 @@ class ChamberJsonAdapter(
      * Long::class.java is the primitive type, so this adapter is used only for fields that can
      * never be null.
      */
-    private val longAdapter: h_2<Long> = moshi.f(Long::class.java, emptySet(), "id")
+    private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.java, emptySet(), "id")
 
-    private val chamberStatusAdapter: h_2<ChamberStatus> = moshi.f(ChamberStatus::class.java, emptySet(), "deviceStatus")
+    private val chamberStatusAdapter: JsonAdapter<ChamberStatus> = moshi.adapter(ChamberStatus::class.java, emptySet(), "deviceStatus")
 
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, emptySet(), "name")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
-    private val booleanAdapter: h_2<Boolean> = moshi.f(Boolean::class.java, emptySet(), "userActionRequired")
+    private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "userActionRequired")
 
-    private val nullableStringAdapter: h_2<String?> = moshi.f(String::class.java, emptySet(), "cookingProgram")
+    private val nullableStringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "cookingProgram")
 
     /**
      * javaObjectType gives the boxed type, which lets a JSON null become a Kotlin null. Use it for
      * every nullable numeric field.
      */
-    private val nullableLongAdapter: h_2<Long?> = moshi.f(Long::class.javaObjectType, emptySet(), "timeLeft")
+    private val nullableLongAdapter: JsonAdapter<Long?> = moshi.adapter(Long::class.javaObjectType, emptySet(), "timeLeft")
 
-    private val nullableIntAdapter: h_2<Int?> = moshi.f(Int::class.javaObjectType, emptySet(), "battery")
+    private val nullableIntAdapter: JsonAdapter<Int?> = moshi.adapter(Int::class.javaObjectType, emptySet(), "battery")
 
     /**
      * The element type given here must match the declared List type. Changing one without the
      * other breaks the unchecked assignment at runtime.
      */
-    private val nullableListOfCurrentErrorAdapter: h_2<List<CurrentError>?> = moshi.f(w.j(MutableList::class.java, CurrentError::class.java), emptySet(), "currentErrors")
+    private val nullableListOfCurrentErrorAdapter: JsonAdapter<List<CurrentError>?> = moshi.adapter(Types.newParameterizedType(List::class.java, CurrentError::class.java), emptySet(), "currentErrors")
 
-    private val nullableListOfStringAdapter: h_2<List<String>?> = moshi.f(w.j(MutableList::class.java, String::class.java), emptySet(), "deviceActions")
+    private val nullableListOfStringAdapter: JsonAdapter<List<String>?> = moshi.adapter(Types.newParameterizedType(List::class.java, String::class.java), emptySet(), "deviceActions")
 
     override fun toString(): String = "GeneratedJsonAdapter(Chamber)"
 
@@ -67,7 +67,7 @@ class ChamberJsonAdapter(
      * explicit null. If a key repeats, the last occurrence wins. For nullable fields this includes
      * a later null overwriting an earlier value.
      */
-    override fun fromJson(reader: k_2): Chamber {
+    override fun fromJson(reader: JsonReader): Chamber {
         var id: Long? = null
         var deviceId: Long? = null
         var deviceStatus: ChamberStatus? = null
@@ -98,40 +98,40 @@ class ChamberJsonAdapter(
         var deviceRotated: Boolean? = null
         var deviceRotation: String? = null
         var editable: Boolean? = null
-        reader.b()
+        reader.beginObject()
         // Keys may arrive in any order. Only the index from options decides which field is set.
-        while (reader.g()) {
-            when (reader.F(options)) {
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name, skip it.
-                    reader.L()
-                    reader.M()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     val result = longAdapter.fromJson(reader)
                     // An explicit null for a required field throws here, inside the loop. A
                     // missing required key only throws later, when the Chamber is built.
-                    id = result ?: throw c.v("id", "id", reader)
+                    id = result ?: throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     val result = longAdapter.fromJson(reader)
-                    deviceId = result ?: throw c.v("deviceId", "deviceId", reader)
+                    deviceId = result ?: throw Util.unexpectedNull("deviceId", "deviceId", reader)
                 }
                 2 -> {
                     val result = chamberStatusAdapter.fromJson(reader)
-                    deviceStatus = result ?: throw c.v("deviceStatus", "deviceStatus", reader)
+                    deviceStatus = result ?: throw Util.unexpectedNull("deviceStatus", "deviceStatus", reader)
                 }
                 3 -> {
                     val result = stringAdapter.fromJson(reader)
-                    name = result ?: throw c.v("name", "name", reader)
+                    name = result ?: throw Util.unexpectedNull("name", "name", reader)
                 }
                 4 -> {
                     val result = booleanAdapter.fromJson(reader)
-                    userActionRequired = result ?: throw c.v("userActionRequired", "userActionRequired", reader)
+                    userActionRequired = result ?: throw Util.unexpectedNull("userActionRequired", "userActionRequired", reader)
                 }
                 5 -> {
                     val result = stringAdapter.fromJson(reader)
-                    groupName = result ?: throw c.v("groupName", "groupName", reader)
+                    groupName = result ?: throw Util.unexpectedNull("groupName", "groupName", reader)
                 }
                 6 -> {
                     // Nullable fields take whatever the adapter returns, null included, with no
@@ -202,29 +202,29 @@ class ChamberJsonAdapter(
                 // after the optional fields. Moving them in the list does not make them optional.
                 27 -> {
                     val result = booleanAdapter.fromJson(reader)
-                    deviceRotated = result ?: throw c.v("deviceRotated", "deviceRotated", reader)
+                    deviceRotated = result ?: throw Util.unexpectedNull("deviceRotated", "deviceRotated", reader)
                 }
                 28 -> {
                     val result = stringAdapter.fromJson(reader)
-                    deviceRotation = result ?: throw c.v("deviceRotation", "deviceRotation", reader)
+                    deviceRotation = result ?: throw Util.unexpectedNull("deviceRotation", "deviceRotation", reader)
                 }
                 29 -> {
                     val result = booleanAdapter.fromJson(reader)
-                    editable = result ?: throw c.v("editable", "editable", reader)
+                    editable = result ?: throw Util.unexpectedNull("editable", "editable", reader)
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // Required fields still null here were never present, and each one throws before any
         // Chamber exists. An empty object fails on id first, because id is checked first.
         return Chamber(
-            id = id ?: throw c.m("id", "id", reader),
-            deviceId = deviceId ?: throw c.m("deviceId", "deviceId", reader),
-            deviceStatus = deviceStatus ?: throw c.m("deviceStatus", "deviceStatus", reader),
-            name = name ?: throw c.m("name", "name", reader),
-            userActionRequired = userActionRequired ?: throw c.m("userActionRequired",
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            deviceId = deviceId ?: throw Util.missingProperty("deviceId", "deviceId", reader),
+            deviceStatus = deviceStatus ?: throw Util.missingProperty("deviceStatus", "deviceStatus", reader),
+            name = name ?: throw Util.missingProperty("name", "name", reader),
+            userActionRequired = userActionRequired ?: throw Util.missingProperty("userActionRequired",
                 "userActionRequired", reader),
-            groupName = groupName ?: throw c.m("groupName", "groupName", reader),
+            groupName = groupName ?: throw Util.missingProperty("groupName", "groupName", reader),
             cookingProgram = cookingProgram,
             program = program,
             cookingProgramStep = cookingProgramStep,
@@ -246,11 +246,11 @@ class ChamberJsonAdapter(
             currentErrors = currentErrors,
             chamberDefaultImageUrl = chamberDefaultImageUrl,
             deviceActions = deviceActions,
-            deviceRotated = deviceRotated ?: throw c.m("deviceRotated",
+            deviceRotated = deviceRotated ?: throw Util.missingProperty("deviceRotated",
                 "deviceRotated", reader),
-            deviceRotation = deviceRotation ?: throw c.m("deviceRotation",
+            deviceRotation = deviceRotation ?: throw Util.missingProperty("deviceRotation",
                 "deviceRotation", reader),
-            editable = editable ?: throw c.m("editable", "editable", reader)
+            editable = editable ?: throw Util.missingProperty("editable", "editable", reader)
         )
     }
 
@@ -258,73 +258,73 @@ class ChamberJsonAdapter(
      * A null Chamber is rejected outright rather than written as JSON null. Callers that need null
      * support must wrap this adapter.
      */
-    override fun toJson(writer: q, value: Chamber?) {
+    override fun toJson(writer: JsonWriter, value: Chamber?) {
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
+        writer.beginObject()
         // Every name is written in options order, whether or not its value is null. Output key
         // order therefore follows that list, not the class.
-        writer.l("id")
+        writer.name("id")
         longAdapter.toJson(writer, value.id)
-        writer.l("deviceId")
+        writer.name("deviceId")
         longAdapter.toJson(writer, value.deviceId)
-        writer.l("deviceStatus")
+        writer.name("deviceStatus")
         chamberStatusAdapter.toJson(writer, value.deviceStatus)
-        writer.l("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.l("userActionRequired")
+        writer.name("userActionRequired")
         booleanAdapter.toJson(writer, value.userActionRequired)
-        writer.l("groupName")
+        writer.name("groupName")
         stringAdapter.toJson(writer, value.groupName)
-        writer.l("cookingProgram")
+        writer.name("cookingProgram")
         nullableStringAdapter.toJson(writer, value.cookingProgram)
-        writer.l("program")
+        writer.name("program")
         nullableStringAdapter.toJson(writer, value.program)
-        writer.l("cookingProgramStep")
+        writer.name("cookingProgramStep")
         nullableStringAdapter.toJson(writer, value.cookingProgramStep)
-        writer.l("humidity")
+        writer.name("humidity")
         nullableStringAdapter.toJson(writer, value.humidity)
-        writer.l("doorStatus")
+        writer.name("doorStatus")
         nullableStringAdapter.toJson(writer, value.doorStatus)
-        writer.l("lidStatus")
+        writer.name("lidStatus")
         nullableStringAdapter.toJson(writer, value.lidStatus)
-        writer.l("foodTemperature")
+        writer.name("foodTemperature")
         nullableStringAdapter.toJson(writer, value.foodTemperature)
-        writer.l("temperature")
+        writer.name("temperature")
         nullableStringAdapter.toJson(writer, value.temperature)
-        writer.l("timeLeft")
+        writer.name("timeLeft")
         nullableLongAdapter.toJson(writer, value.timeLeft)
-        writer.l("battery")
+        writer.name("battery")
         nullableIntAdapter.toJson(writer, value.battery)
-        writer.l("signal")
+        writer.name("signal")
         nullableStringAdapter.toJson(writer, value.signal)
-        writer.l("cleaningPercentage")
+        writer.name("cleaningPercentage")
         nullableIntAdapter.toJson(writer, value.cleaningPercentage)
-        writer.l("maintenancePercentage")
+        writer.name("maintenancePercentage")
         nullableIntAdapter.toJson(writer, value.maintenancePercentage)
-        writer.l("constructionYear")
+        writer.name("constructionYear")
         nullableIntAdapter.toJson(writer, value.constructionYear)
-        writer.l("serialNumber")
+        writer.name("serialNumber")
         nullableStringAdapter.toJson(writer, value.serialNumber)
-        writer.l("deviceMac")
+        writer.name("deviceMac")
         nullableStringAdapter.toJson(writer, value.deviceMac)
-        writer.l("deviceIp")
+        writer.name("deviceIp")
         nullableStringAdapter.toJson(writer, value.deviceIp)
-        writer.l("systemVersion")
+        writer.name("systemVersion")
         nullableStringAdapter.toJson(writer, value.systemVersion)
-        writer.l("currentErrors")
+        writer.name("currentErrors")
         nullableListOfCurrentErrorAdapter.toJson(writer, value.currentErrors)
-        writer.l("chamberDefaultImageUrl")
+        writer.name("chamberDefaultImageUrl")
         nullableStringAdapter.toJson(writer, value.chamberDefaultImageUrl)
-        writer.l("deviceActions")
+        writer.name("deviceActions")
         nullableListOfStringAdapter.toJson(writer, value.deviceActions)
-        writer.l("deviceRotated")
+        writer.name("deviceRotated")
         booleanAdapter.toJson(writer, value.deviceRotated)
-        writer.l("deviceRotation")
+        writer.name("deviceRotation")
         stringAdapter.toJson(writer, value.deviceRotation)
-        writer.l("editable")
+        writer.name("editable")
         booleanAdapter.toJson(writer, value.editable)
-        writer.e()
+        writer.endObject()
     }
 }

@@ -2,14 +2,15 @@ package com.bravoria.connectedcooking.domain.chamberItemDetail
 
 import com.bravoria.connectedcooking.domain.chamberItem.ChamberApi
 
-import h.b.h_2
-import h.b.o.b.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * This class holds no state or cache, and every call goes straight to chamberApi.
  */
 class ChamberUseCase(private val chamberApi: ChamberApi) {
     // Subscribes on a worker scheduler and delivers the result on the main thread.
-    fun getChamber(id: Long): h_2<Chamber> = chamberApi.getChamber(id).D(h.b.u.a.b())
-        .t(a.a())
+    fun getChamber(id: Long): Observable<Chamber> = chamberApi.getChamber(id).subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 }

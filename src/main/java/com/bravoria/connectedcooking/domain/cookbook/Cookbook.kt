@@ -45,6 +45,7 @@ class Cookbook(
     status = status,
     submittable = submittable,
     tags = tags,
-    itemType = "cookbook",
+    fat = null, protein = null, calories = null, carbohydrates = null, allergens = null,
+    type = "cookbook",
     ratingSummary = ratingSummary
 )

@@ -1,6 +1,6 @@
 package com.bravoria.connectedcooking.domain.cookingItem
 
-import h.b.h_2
+import io.reactivex.Observable
 
 import java.util.HashMap
 
@@ -22,6 +22,6 @@ interface CookingItemApi {
         @Query("deviceFamilyId") deviceFamilyId: Int?,
         @Query("certified") certified: Boolean?,
         @Query("apiVersion") apiVersion: Int?
-    ): h_2<List<CookingItem>>
+    ): Observable<List<CookingItem>>
 
 }

@@ -3,7 +3,7 @@ package com.bravoria.connectedcooking.domain.cookingItem
 import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.domain.session.authorities.Authorities
 import com.bravoria.connectedcooking.domain.session.authorities.AuthorityUseCase
-import com.bravoria.connectedcooking.ui.g.KeyedItem
+import com.bravoria.connectedcooking.ui.common.KeyedItem
 
 /**
  * Filter option shown in the item-type picker; ids 0 to 6 fix each option's position in the list.

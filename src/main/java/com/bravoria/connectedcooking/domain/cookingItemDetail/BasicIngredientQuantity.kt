@@ -49,9 +49,9 @@ data class BasicIngredientQuantity( @Json(name = "id") val id: Int,
         override fun createFromParcel(parcel: Parcel)
                 = BasicIngredientQuantity(
                     parcel.readInt(),
-                    parcel.readString(),
-                    parcel.readString(),
-                    parcel.readString()
+                    parcel.readString()!!,
+                    parcel.readString()!!,
+                    parcel.readString()!!
                 )
 
         override fun newArray(size: Int)

@@ -3,22 +3,23 @@ package com.bravoria.connectedcooking.domain.dish
 import com.bravoria.connectedcooking.domain.rating.RatingSummary
 import com.bravoria.connectedcooking.domain.rating.StarsDTO
 
-import h.b.h_2
-import h.b.o.b.a
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DishUseCase(
     private val dishApi: DishApi
 ) {
-    fun getDish(id: Long): h_2<Dish> =
+    fun getDish(id: Long): Single<Dish> =
         dishApi.getDish(id)
-            .D(h.b.u.a.b())
-            .t(a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * The value goes into StarsDTO unchecked; no star range is enforced here.
      */
-    fun rate(dishId: Long, value: Int): h_2<RatingSummary> =
+    fun rate(dishId: Long, value: Int): Single<RatingSummary> =
         dishApi.rate(dishId, StarsDTO(value))
-            .D(h.b.u.a.b())
-            .t(a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }

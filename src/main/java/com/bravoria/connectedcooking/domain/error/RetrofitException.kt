@@ -4,8 +4,8 @@ import io.sentry.Sentry
 
 import java.io.IOException
 
-import retrofit2.s
-import retrofit2.t
+import retrofit2.Response
+import retrofit2.Retrofit
 
 /**
  * This custom Exception handles three types of error that can occur when you're using Retrofit:
@@ -22,10 +22,10 @@ class RetrofitException(
     message: String?,
     val url: String?,
 
-    response: s<*>?,
+    response: Response<*>?,
     val kind: ErrorKind,
     cause: Throwable?,
-    val retrofit: t?
+    val retrofit: Retrofit?
 ) : RuntimeException(message, cause) {
 
     /**
@@ -43,7 +43,7 @@ class RetrofitException(
         if (url != null)
             Sentry.setTag("url", url)
         if (response != null) {
-            responseCode = response.b()
+            responseCode = response.code()
             Sentry.setTag("statusCode", responseCode.toString())
         }
     }
@@ -54,9 +54,9 @@ class RetrofitException(
          * The message joins two response values with a space, and the url always comes from the
          * response.
          */
-        fun httpError(response: s<*>, retrofit: t?): RetrofitException {
-            val message = response.b().toString() + " " + response.f()
-            val url = response.g().E().k().toString()
+        fun httpError(response: Response<*>, retrofit: Retrofit?): RetrofitException {
+            val message = response.code().toString() + " " + response.message()
+            val url = response.raw().request.url.toString()
             return RetrofitException(message, url, response, ErrorKind.HTTP, null, retrofit)
         }
 

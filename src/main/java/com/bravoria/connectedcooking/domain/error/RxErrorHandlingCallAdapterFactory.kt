@@ -1,55 +1,56 @@
 package com.bravoria.connectedcooking.domain.error
 
-import h.b.b
-import h.b.h_2
-import h.b.l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.functions.Function
 
 import java.io.IOException
 import java.lang.reflect.Type
 
 import retrofit2.HttpException
-import retrofit2.adapter.rxjava2.g_2
-import retrofit2.d
-import retrofit2.e_2
-import retrofit2.t
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Retrofit
 
 /**
- * Wraps the adapter from g_2.a() so that errors from b, l_2 and h_2 calls arrive as
- * RetrofitException.
+ * Wraps the adapter from RxJava2CallAdapterFactory.create() so that errors from Completable,
+ * Single and Observable calls arrive as RetrofitException.
  */
-class RxErrorHandlingCallAdapterFactory private constructor() : e_2.a() {
+class RxErrorHandlingCallAdapterFactory private constructor() : CallAdapter.Factory() {
 
-    private val original: g_2 = g_2.a()
+    private val original: RxJava2CallAdapterFactory = RxJava2CallAdapterFactory.create()
 
-    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: t): e_2<*, *> {
+    override fun get(returnType: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *> {
         return RxCallAdapterWrapper(retrofit,
-            original.get(returnType, annotations, retrofit) as e_2<out Any, *>)
+            original.get(returnType, annotations, retrofit) as CallAdapter<out Any, *>)
     }
 
     private class RxCallAdapterWrapper<R>(
-        private val retrofit: t,
-        private val wrapped: e_2<R, *>) : e_2<R, Any> {
+        private val retrofit: Retrofit,
+        private val wrapped: CallAdapter<R, *>) : CallAdapter<R, Any> {
 
         override fun responseType(): Type {
             return wrapped.responseType()
         }
 
         /**
-         * Only b, l_2 and h_2 results are rewrapped; any other type throws when the call is
-         * adapted.
+         * Only Completable, Single and Observable results are rewrapped; any other type throws when
+         * the call is adapted.
          */
-        override fun adapt(call: d<R>): Any {
+        override fun adapt(call: Call<R>): Any {
             val r = wrapped.adapt(call)
 
             return when (r) {
-                is b -> {
-                    r.j { throwable -> b.f(asRetrofitException(throwable)) }
+                is Completable -> {
+                    r.onErrorResumeNext { throwable -> Completable.error(asRetrofitException(throwable)) }
                 }
-                is l_2<*> -> {
-                    r.c { throwable -> l_2.a(asRetrofitException(throwable)) }
+                is Single<*> -> {
+                    r.onErrorResumeNext(Function { throwable -> Single.error(asRetrofitException(throwable)) })
                 }
-                is h_2<*> -> {
-                    r.v { throwable -> h_2.l(asRetrofitException(throwable)) }
+                is Observable<*> -> {
+                    r.onErrorResumeNext(Function { throwable -> Observable.error(asRetrofitException(throwable)) })
                 }
                 else -> throw RuntimeException("Observable Type not supported")
             }
@@ -62,7 +63,7 @@ class RxErrorHandlingCallAdapterFactory private constructor() : e_2.a() {
         private fun asRetrofitException(throwable: Throwable): RetrofitException {
             // We had non-200 http error
             if (throwable is HttpException) {
-                val response = throwable.b()
+                val response = throwable.response()
                 // This throws if the HttpException carries no response.
                 return RetrofitException.httpError(response!!, retrofit)
             }
@@ -80,7 +81,7 @@ class RxErrorHandlingCallAdapterFactory private constructor() : e_2.a() {
         /**
          * The constructor is private, so instances come only from here.
          */
-        fun create(): e_2.a {
+        fun create(): CallAdapter.Factory {
             return RxErrorHandlingCallAdapterFactory()
         }
     }

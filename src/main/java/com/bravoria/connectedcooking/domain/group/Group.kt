@@ -1,9 +1,9 @@
 package com.bravoria.connectedcooking.domain.group
 
-import com.squareup.moshi.i_2
+import com.squareup.moshi.JsonClass
 
 /**
  * Both fields are non-null; GroupJsonAdapter rejects JSON that lacks either one.
  */
-@i_2(generateAdapter = true)
+@JsonClass(generateAdapter = true)
 data class Group(val id: Int, val name: String)

@@ -1,22 +1,22 @@
 package com.bravoria.connectedcooking.domain.group
 
-import com.squareup.moshi.h_2
-import com.squareup.moshi.k_2
-import com.squareup.moshi.q
-import com.squareup.moshi.t
-import com.squareup.moshi.y.c
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.internal.Util
 
-class GroupJsonAdapter(moshi: t) : h_2<Group>() {
+class GroupJsonAdapter(moshi: Moshi) : JsonAdapter<Group>() {
     /**
      * The when branches follow this order: 0 reads id, 1 reads name.
      */
-    private val options: k_2.a = k_2.a.a("id", "name")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name")
 
     @Suppress("PrivatePropertyName")
-    private val intAdapter: h_2<Int> = moshi.f(Int::class.java, emptySet(), "id")
+    private val intAdapter: JsonAdapter<Int> = moshi.adapter(Int::class.java, emptySet(), "id")
 
     @Suppress("PrivatePropertyName")
-    private val stringAdapter: h_2<String> = moshi.f(String::class.java, emptySet(), "name")
+    private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "name")
 
     /**
      * Capacity 27 is exactly the length of "GeneratedJsonAdapter(Group)".
@@ -28,49 +28,49 @@ class GroupJsonAdapter(moshi: t) : h_2<Group>() {
                 .toString()
     }
 
-    override fun fromJson(reader: k_2): Group {
+    override fun fromJson(reader: JsonReader): Group {
         var id: Int? = null
         var name: String? = null
-        reader.b()
-        while (reader.g()) {
-            when (reader.F(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.L()
-                    reader.M()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = intAdapter.fromJson(reader)
                     // An explicit JSON null throws here, before the missing-field check runs.
                     if (id == null) {
-                        throw c.v("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> {
                     name = stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw c.v("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
             }
         }
-        reader.d()
+        reader.endObject()
         // A field that never appeared throws here; with duplicate keys the last value read wins.
         return Group(
-                id = id ?: throw c.m("id", "id", reader),
-                name = name ?: throw c.m("name", "name", reader)
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                name = name ?: throw Util.missingProperty("name", "name", reader)
         )
     }
 
-    override fun toJson(writer: q, value: Group?) {
+    override fun toJson(writer: JsonWriter, value: Group?) {
         // Null values are rejected; nullable writes need the wrapper named in the message.
         if (value == null) {
             throw NullPointerException("value was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.b()
-        writer.l("id")
+        writer.beginObject()
+        writer.name("id")
         intAdapter.toJson(writer, value.id)
-        writer.l("name")
+        writer.name("name")
         stringAdapter.toJson(writer, value.name)
-        writer.e()
+        writer.endObject()
     }
 }

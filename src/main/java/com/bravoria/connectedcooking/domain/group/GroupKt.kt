@@ -2,15 +2,15 @@
 
 package com.bravoria.connectedcooking.domain.group
 
-import com.bravoria.connectedcooking.ui.h.e_2
+import com.bravoria.connectedcooking.ui.filter.spinner.SpinnerItem
 
 /**
  * The id and name fill the first and third arguments; the second stays null.
  */
-fun Group.toSpinnerItem() = e_2(
+fun Group.toSpinnerItem() = SpinnerItem(
     id,
     null,
     name
 )
 
-fun List<Group>.toSpinnerItems(): List<e_2> = map { group -> group.toSpinnerItem() }
+fun List<Group>.toSpinnerItems(): List<SpinnerItem> = map { group -> group.toSpinnerItem() }

@@ -1,25 +1,26 @@
 package com.bravoria.connectedcooking.domain.group
 
-import com.bravoria.connectedcooking.ui.h.e_2
+import com.bravoria.connectedcooking.ui.filter.spinner.SpinnerItem
 
-import h.b.h_2
-import h.b.o.b.a
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class GroupUseCase(
     private val groupApi: GroupApi
 ) {
 
-    fun getGroups(): h_2<List<Group>> =
+    fun getGroups(): Observable<List<Group>> =
         groupApi.getGroups()
-            .D(h.b.u.a.b())
-            .t(a.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 
     /**
      * Same request as getGroups, with each Group mapped through toSpinnerItem.
      */
-    fun getGroupsAsSpinnerItems(): h_2<List<e_2>> =
+    fun getGroupsAsSpinnerItems(): Observable<List<SpinnerItem>> =
         groupApi.getGroups()
-            .s { it.toSpinnerItems() }
-            .D(h.b.u.a.b())
-            .t(a.a())
+            .map { it.toSpinnerItems() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }

@@ -57,4 +57,4 @@ class Ingredient (
         submittable,
         tags,
         allergens,
-        cookingItemType = "ingredient")
+        type = "ingredient")

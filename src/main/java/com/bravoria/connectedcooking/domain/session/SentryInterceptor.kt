@@ -1,7 +1,7 @@
 package com.bravoria.connectedcooking.domain.session
 
 import io.sentry.Breadcrumb
-import io.sentry.Scope
+import io.sentry.IScope
 import io.sentry.Sentry
 import io.sentry.SentryLevel
 import okhttp3.Interceptor
@@ -22,7 +22,7 @@ class SentryInterceptor : Interceptor {
         val request = chain.request()
         // The request breadcrumb is recorded before proceeding, so it stays in the trail even if
         // proceed throws and no response breadcrumb follows.
-        Sentry.configureScope { scope: Scope ->
+        Sentry.configureScope { scope: IScope ->
             run {
                 val breadcrumb = Breadcrumb()
                 breadcrumb.category = "API"
@@ -36,7 +36,7 @@ class SentryInterceptor : Interceptor {
 
         val response = chain.proceed(request)
 
-        Sentry.configureScope { scope: Scope ->
+        Sentry.configureScope { scope: IScope ->
             run {
                 val breadcrumb = Breadcrumb()
                 breadcrumb.category = "API"

@@ -73,6 +73,16 @@ class UrlUseCase(
      * @return host URL as [String]
      */
     private fun getHost() : String {
-        return "https://www.cooking-portal.example"
+        return HOST
+    }
+
+    companion object {
+        /**
+         * The backend's host, also Retrofit's base URL: the system property
+         * "connectedcooking.host" where it is set (local runs and tests point it at the
+         * stand-in), else the production host.
+         */
+        val HOST: String
+            get() = System.getProperty("connectedcooking.host") ?: "https://www.cooking-portal.example"
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.d
+import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.bottomnavigation.LabelVisibilityMode.LABEL_VISIBILITY_LABELED
 import com.bravoria.connectedcooking.R
@@ -18,7 +18,7 @@ import com.bravoria.connectedcooking.ui.devices.DevicesFragment
 import com.bravoria.connectedcooking.ui.devices.customer.CustomerDevicesFragment
 import com.bravoria.connectedcooking.ui.favorites.FavoritesFragment
 import com.bravoria.connectedcooking.ui.videos.VideosFragment
-import f.b.a.a
+import com.ncapdevi.fragnav.FragNavController
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainActivity : BaseActivity(), MainView, NavigationHost {
@@ -40,7 +40,7 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
     /**
      * Built during construction, so supportFragmentManager is read here before onCreate runs.
      */
-    private val fragmentNavigator = a(supportFragmentManager, R.id.main_fragment_container)
+    private val fragmentNavigator = FragNavController(supportFragmentManager, R.id.main_fragment_container)
 
     /**
      * Must run after setContentView, since disabled tabs are hidden through findViewById on the
@@ -72,12 +72,12 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
     }
 
     private fun navigateTo(id: Int) = when (id) {
-        R.id.action_recipes -> fragmentNavigator.J(0)
-        R.id.action_devices -> fragmentNavigator.J(indexOfFragment(devicesFragment))
-        R.id.action_customer_devices -> fragmentNavigator.J(indexOfFragment(customerDevicesFragment))
-        R.id.action_videos -> fragmentNavigator.J(indexOfFragment(videosFragment))
+        R.id.action_recipes -> fragmentNavigator.switchTab(0)
+        R.id.action_devices -> fragmentNavigator.switchTab(indexOfFragment(devicesFragment))
+        R.id.action_customer_devices -> fragmentNavigator.switchTab(indexOfFragment(customerDevicesFragment))
+        R.id.action_videos -> fragmentNavigator.switchTab(indexOfFragment(videosFragment))
         // The last entry is always favoritesFragment, because it is added last.
-        R.id.action_more -> fragmentNavigator.J(fragments.size - 1)
+        R.id.action_more -> fragmentNavigator.switchTab(fragments.size - 1)
         else -> {
         }
     }
@@ -100,17 +100,17 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
 
     override fun clearFragments() {
 
-        fragmentNavigator.d()
+        fragmentNavigator.clearStack()
     }
 
     override fun popBackStack() {
 
-        fragmentNavigator.u()
+        fragmentNavigator.popFragment()
     }
 
     override fun showFragment(fragment: ItemDetailFragment) {
 
-        fragmentNavigator.x(fragment)
+        fragmentNavigator.pushFragment(fragment)
     }
 
     // Forward activity results to all attached fragments
@@ -124,25 +124,25 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
 
     override fun onBackPressed() {
 
-        if (fragmentNavigator.q()) {
+        if (fragmentNavigator.isRootFragment) {
             super.onBackPressed()
             return
         }
 
         // The filter fragment may handle back itself; it is removed only when canClose() returns
         // true.
-        if (fragmentNavigator.l() is CookingItemFilterFragment) {
+        if (fragmentNavigator.currentFrag is CookingItemFilterFragment) {
 
-            val fragment = fragmentNavigator.l() as CookingItemFilterFragment
+            val fragment = fragmentNavigator.currentFrag as CookingItemFilterFragment
 
             if (fragment.canClose()) {
-                fragmentNavigator.u()
+                fragmentNavigator.popFragment()
             } else {
                 fragment.navigateBack()
             }
 
         } else {
-            fragmentNavigator.u()
+            fragmentNavigator.popFragment()
         }
     }
 
@@ -153,23 +153,23 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
 
         initFragments()
 
-        fragmentNavigator.D(object : a.c {
-            override fun a(fragment: Fragment?, transactionType: a.d) {
+        fragmentNavigator.transactionListener = object : FragNavController.TransactionListener {
+            override fun onFragmentTransaction(fragment: Fragment?, transactionType: FragNavController.TransactionType) {
 
                 // The navigation bar is only shown on root fragments
                 val navBar = findViewById<BottomNavigationView>(R.id.main_navigation_bar)
-                navBar.visibility = if (fragmentNavigator.q()) View.VISIBLE else View.GONE
+                navBar.visibility = if (fragmentNavigator.isRootFragment) View.VISIBLE else View.GONE
             }
 
-            override fun b(fragment: Fragment?, index: Int) {
+            override fun onTabTransaction(fragment: Fragment?, index: Int) {
             }
-        })
+        }
 
         // fragments must be fully built by initFragments before this call.
-        fragmentNavigator.C(fragments)
-        fragmentNavigator.B(2)
+        fragmentNavigator.rootFragments = fragments
+        fragmentNavigator.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
         // On recreation this receives the bundle that onSaveInstanceState filled.
-        fragmentNavigator.p(0, savedInstanceState)
+        fragmentNavigator.initialize(0, savedInstanceState)
 
         findViewById<BottomNavigationView>(R.id.main_navigation_bar).labelVisibilityMode = LABEL_VISIBILITY_LABELED
 
@@ -195,11 +195,11 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
 
-        fragmentNavigator.s(outState)
+        fragmentNavigator.onSaveInstanceState(outState)
     }
 
-    override fun showDialog(dialogFragment: d) {
+    override fun showDialog(dialogFragment: DialogFragment) {
 
-        fragmentNavigator.H(dialogFragment)
+        fragmentNavigator.showDialogFragment(dialogFragment)
     }
 }

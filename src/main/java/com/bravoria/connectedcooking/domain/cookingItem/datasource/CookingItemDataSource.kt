@@ -105,12 +105,12 @@ class CookingItemDataSource(
 
         compositeDisposable.addDisposable(
             cookingItemApi.getCookingItems(
-                query = queryMap,
+                searchMap = queryMap,
                 tags = cookingItemTags,
-                lang = cookingItemLanguage,
-                device = cookingItemDevice,
+                locale = cookingItemLanguage,
+                deviceFamilyId = cookingItemDevice,
                 certified = cookingItemCertified,
-                space = 1
+                apiVersion = 1
             ).subscribe(
                 { list ->
 
@@ -140,12 +140,12 @@ class CookingItemDataSource(
 
         compositeDisposable.addDisposable(
             cookingItemApi.getCookingItems(
-                query = queryMap,
+                searchMap = queryMap,
                 tags = cookingItemTags,
-                lang = cookingItemLanguage,
-                device = cookingItemDevice,
+                locale = cookingItemLanguage,
+                deviceFamilyId = cookingItemDevice,
                 certified = cookingItemCertified,
-                space = 1
+                apiVersion = 1
             ).subscribe({ list ->
                 val cartSyncedList = getCartSyncedList(list)
                 // No previous key, so loadBefore is never called.

@@ -10,7 +10,7 @@ class AuthorityUseCase(
      * True only if the current user's list holds this exact constant; an empty list gives false.
      */
     fun hasAuthority (authority: Authorities) :  Boolean {
-        return userSessionRepository.user.authorities.any { currentAuthority ->
+        return userSessionRepository.getUser().authorities.any { currentAuthority ->
             currentAuthority == authority
         }
     }

@@ -1,0 +1,10 @@
+package androidx.databinding;
+
+/**
+ * What the data binding compiler generates for the app: DataBindingUtil loads this class by name.
+ */
+public class DataBinderMapperImpl extends MergedDataBinderMapper {
+    DataBinderMapperImpl() {
+        addMapper(new com.bravoria.connectedcooking.DataBinderMapperImpl());
+    }
+}

@@ -1,0 +1,10 @@
+package com.bravoria.connectedcooking.ui.cookingitem
+
+import androidx.fragment.app.Fragment
+
+class HomeFragment : Fragment() {
+
+    companion object {
+        fun newInstance() = HomeFragment()
+    }
+}

@@ -1,0 +1,29 @@
+package com.bravoria.connectedcooking.ui.session
+
+import android.app.Activity
+import android.content.Intent
+import com.bravoria.connectedcooking.domain.session.UserSessionRepository
+import com.bravoria.connectedcooking.ui.login.LoginActivity
+import org.koin.core.KoinComponent
+import org.koin.core.inject
+
+/**
+ * Ends an expired session: the stored tokens are cleared and the user is sent to login.
+ */
+object SessionExpiredNotifier : KoinComponent {
+
+    private val userSessionRepository: UserSessionRepository by inject()
+
+    /**
+     * With [clearTask] login becomes the only screen, so back cannot return to the expired one.
+     */
+    fun onSessionExpired(activity: Activity, clearTask: Boolean) {
+        userSessionRepository.clearSession()
+        val intent = Intent(activity, LoginActivity::class.java)
+        if (clearTask) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        }
+        activity.startActivity(intent)
+        activity.finish()
+    }
+}

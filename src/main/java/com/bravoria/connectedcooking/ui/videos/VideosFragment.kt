@@ -1,0 +1,10 @@
+package com.bravoria.connectedcooking.ui.videos
+
+import androidx.fragment.app.Fragment
+
+class VideosFragment : Fragment() {
+
+    companion object {
+        fun newInstance() = VideosFragment()
+    }
+}

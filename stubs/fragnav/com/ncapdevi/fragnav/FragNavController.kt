@@ -1,0 +1,136 @@
+/*
+ * Stand-in for FragNav's FragNavController (com.ncapdevi.fragnav), which Maven Central does not
+ * serve. It is written from its callers (ui/main/MainActivity.kt), not from FragNav's source, and
+ * has only the members they use: one stack of fragments per tab, shown in a single container.
+ */
+package com.ncapdevi.fragnav
+
+import android.os.Bundle
+import androidx.annotation.IdRes
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+
+class FragNavController(
+    private val fragmentManager: FragmentManager,
+    @IdRes private val containerId: Int
+) {
+
+    interface TransactionListener {
+        fun onFragmentTransaction(fragment: Fragment?, transactionType: TransactionType)
+        fun onTabTransaction(fragment: Fragment?, index: Int)
+    }
+
+    enum class TransactionType { PUSH, POP }
+
+    /**
+     * Tab i's stack starts with rootFragments[i]. Read by initialize, so set it before that call.
+     */
+    var rootFragments: List<Fragment> = emptyList()
+
+    /**
+     * A pushed-over fragment is always detached. On a tab switch the old tab's top fragment is
+     * hidden with DETACH_ON_NAVIGATE_HIDE_ON_SWITCH, and detached with any other value.
+     */
+    var fragmentHideStrategy: Int = DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
+
+    /**
+     * Called after each transaction has been executed, so the stacks are already up to date.
+     */
+    var transactionListener: TransactionListener? = null
+
+    private val stacks = ArrayList<ArrayList<Fragment>>()
+    private var currentTab = 0
+
+    val currentFrag: Fragment?
+        get() = stacks.getOrNull(currentTab)?.lastOrNull()
+
+    val isRootFragment: Boolean
+        get() = stacks.getOrNull(currentTab)?.size == 1
+
+    /**
+     * Builds one stack per root fragment and shows the root of tab index. With a savedInstanceState
+     * only the tab saved by onSaveInstanceState is restored: every stack starts again from its
+     * root, and the fragments the manager restored into the container are removed.
+     */
+    fun initialize(index: Int, savedInstanceState: Bundle?) {
+        currentTab = savedInstanceState?.getInt(KEY_CURRENT_TAB, index) ?: index
+        stacks.clear()
+        rootFragments.forEach { stacks.add(arrayListOf(it)) }
+
+        val transaction = fragmentManager.beginTransaction()
+        fragmentManager.fragments.filter { it.id == containerId }.forEach { transaction.remove(it) }
+        transaction.add(containerId, stacks[currentTab].last()).commitNow()
+        transactionListener?.onTabTransaction(currentFrag, currentTab)
+    }
+
+    /**
+     * Puts the current tab's top fragment away and shows the top fragment of tab index, adding it
+     * to the container the first time.
+     */
+    fun switchTab(index: Int) {
+        if (index == currentTab) return
+
+        val transaction = fragmentManager.beginTransaction()
+        currentFrag?.let {
+            if (fragmentHideStrategy == DETACH_ON_NAVIGATE_HIDE_ON_SWITCH) transaction.hide(it)
+            else transaction.detach(it)
+        }
+        currentTab = index
+        val target = stacks[index].last()
+        when {
+            !target.isAdded -> transaction.add(containerId, target)
+            target.isDetached -> transaction.attach(target)
+            else -> transaction.show(target)
+        }
+        transaction.commitNow()
+        transactionListener?.onTabTransaction(target, index)
+    }
+
+    /**
+     * Detaches the current top fragment and adds fragment on top of the current tab's stack.
+     */
+    fun pushFragment(fragment: Fragment) {
+        val transaction = fragmentManager.beginTransaction()
+        currentFrag?.let { transaction.detach(it) }
+        transaction.add(containerId, fragment).commitNow()
+        stacks[currentTab].add(fragment)
+        transactionListener?.onFragmentTransaction(fragment, TransactionType.PUSH)
+    }
+
+    /**
+     * Removes the current tab's top fragment and shows the one below it. Does nothing at the root.
+     */
+    fun popFragment() = popFragments(1)
+
+    /**
+     * Pops the current tab back to its root fragment.
+     */
+    fun clearStack() = popFragments(Int.MAX_VALUE)
+
+    private fun popFragments(count: Int) {
+        val stack = stacks.getOrNull(currentTab) ?: return
+        if (stack.size <= 1) return
+
+        val transaction = fragmentManager.beginTransaction()
+        repeat(minOf(count, stack.size - 1)) { transaction.remove(stack.removeAt(stack.lastIndex)) }
+        val top = stack.last()
+        if (top.isDetached) transaction.attach(top) else transaction.show(top)
+        transaction.commitNow()
+        transactionListener?.onFragmentTransaction(top, TransactionType.POP)
+    }
+
+    fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt(KEY_CURRENT_TAB, currentTab)
+    }
+
+    fun showDialogFragment(dialogFragment: DialogFragment) {
+        dialogFragment.showNow(fragmentManager, dialogFragment.javaClass.name)
+    }
+
+    companion object {
+        const val DETACH_ON_NAVIGATE_HIDE_ON_SWITCH = 2
+
+        private const val KEY_CURRENT_TAB = "com.ncapdevi.fragnav.FragNavController.currentTab"
+    }
+}
