@@ -30,7 +30,7 @@ import timber.log.Timber
 /**
  * Implements LifecycleObserver so it can be added to the process lifecycle in onCreate.
  */
-class CustomApplication : Application(), LifecycleObserver {
+open class CustomApplication : Application(), LifecycleObserver {
 
     override fun onCreate() {
         super.onCreate()
