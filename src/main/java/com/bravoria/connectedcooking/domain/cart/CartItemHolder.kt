@@ -16,7 +16,7 @@ class CartItemHolder {
     }
 
     /**
-     * Toggles membership using CookingItem equality, and keeps addedToCart in step with the list.
+     * Toggles membership using CookingItem equality, and keeps isAddedToCart in step with the list.
      */
     fun addOrRemoveItem(item: CookingItem) {
         if (items.contains(item)) remove(item) else add(item)

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 
 /**
  * Moshi generates CookbookJsonAdapter from this class. Parameters without val go only to
- * BaseCookingItemDetail. itemType is always "cookbook" and never comes from JSON. recipes and
+ * BaseCookingItemDetail. type is always "cookbook" and never comes from JSON. recipes and
  * dishes stay null when absent, unlike tags, which is required.
  */
 @JsonClass(generateAdapter = true)

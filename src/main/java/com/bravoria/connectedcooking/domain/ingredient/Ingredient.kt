@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
 /**
  * The fields up to sugarGram belong to Ingredient. The rest are passed to BaseCookingItemDetail.
  * Carbohydrates, fat and protein come from the JSON keys carbohydratesGram, fatGram and
- * proteinGram. cookingItemType is always "ingredient" here. grossWeight and groupId are required,
+ * proteinGram. type is always "ingredient" here. grossWeight and groupId are required,
  * while netWeight may be null.
  */
 @JsonClass(generateAdapter = true)
