@@ -59,7 +59,7 @@ class CustomerDeviceDataSource(
     }
 
     internal fun updateState(state: NetworkState) {
-        this.state.value = state
+        this.state.postValue(state)
     }
 
     override fun loadAfter(params: LoadParams<Int>, callback: LoadCallback<Int, ChamberItem>) {

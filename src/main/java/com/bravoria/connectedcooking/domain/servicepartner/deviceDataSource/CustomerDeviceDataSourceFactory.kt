@@ -25,7 +25,7 @@ class CustomerDeviceDataSourceFactory(
     override fun create(): DataSource<Int, ChamberItem> {
         itemDataSource = CustomerDeviceDataSource(condition, company, searchTerm, chamberApi, compositeDisposable)
         // Publishes each new source so observers can reach its state and retry.
-        dataSourceLiveData.value = itemDataSource
+        dataSourceLiveData.postValue(itemDataSource)
         return itemDataSource
     }
 
