@@ -29,7 +29,8 @@ class CookbookCookingItemDataSource(private val cookingItems: List<CookingItem>)
         callback: LoadCallback<Int, CookingItem>
     ) {
         updateState(NetworkState.LOADING)
-        callback.onResult(cookingItems, params.key + 1)
+        // loadInitial gave the whole list, so there is nothing after it.
+        callback.onResult(emptyList(), null)
         updateState(NetworkState.LOADED)
     }
 
