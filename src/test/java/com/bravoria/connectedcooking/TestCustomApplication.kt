@@ -2,6 +2,9 @@ package com.bravoria.connectedcooking
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.google.firebase.FirebaseApp
+import io.sentry.IConnectionStatusProvider
+import io.sentry.NoOpConnectionStatusProvider
+import io.sentry.Sentry
 import org.robolectric.Robolectric
 
 /**
@@ -15,6 +18,11 @@ class TestCustomApplication : CustomApplication() {
         FirebaseApp.initializeApp(this)
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         super.onCreate()
+        // Sentry finds itself offline and keeps what it would send: the DSN's host is never
+        // reached from here.
+        Sentry.getCurrentHub().options.connectionStatusProvider = object : IConnectionStatusProvider by NoOpConnectionStatusProvider() {
+            override fun getConnectionStatus() = IConnectionStatusProvider.ConnectionStatus.DISCONNECTED
+        }
     }
 
     override fun onTerminate() {
