@@ -5,14 +5,16 @@ import android.content.Intent
 import com.bravoria.connectedcooking.domain.session.UserSessionRepository
 import com.bravoria.connectedcooking.ui.login.LoginActivity
 import org.koin.core.KoinComponent
-import org.koin.core.inject
+import org.koin.core.get
 
 /**
  * Ends an expired session: the stored tokens are cleared and the user is sent to login.
  */
 object SessionExpiredNotifier : KoinComponent {
 
-    private val userSessionRepository: UserSessionRepository by inject()
+    /** Looked up on each use: this object outlives the Koin instance it would keep (tests start one per app). */
+    private val userSessionRepository: UserSessionRepository
+        get() = get()
 
     /**
      * With [clearTask] login becomes the only screen, so back cannot return to the expired one.

@@ -1,8 +1,9 @@
 package com.bravoria.connectedcooking.ui.videos
 
-import androidx.fragment.app.Fragment
+import com.bravoria.connectedcooking.R
+import com.bravoria.connectedcooking.ui.base.PortalPageFragment
 
-class VideosFragment : Fragment() {
+class VideosFragment : PortalPageFragment(R.string.videos_url) {
 
     companion object {
         fun newInstance() = VideosFragment()
