@@ -1,9 +1,11 @@
 package com.bravoria.connectedcooking.domain.messaging
 
 import android.app.ActivityManager
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
@@ -67,6 +69,12 @@ class MessagingService : FirebaseMessagingService(), KoinComponent {
 
         val notificationManager =
             getSystemService(NOTIFICATION_SERVICE) as NotificationManager
+        // From Android 8 a notification shows only on a channel that exists.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(NotificationChannel(
+                getString(R.string.android_notification_channel_id), getString(R.string.notification_channel_name),
+                NotificationManager.IMPORTANCE_DEFAULT))
+        }
         // The chamber ID doubles as the notification ID, so a newer message for the same chamber
         // replaces the older one. Values outside Int range are truncated.
         notificationManager.notify(chamberId.toInt(), notificationBuilder.build())
