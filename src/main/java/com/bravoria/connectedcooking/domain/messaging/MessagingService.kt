@@ -54,7 +54,7 @@ class MessagingService : FirebaseMessagingService(), KoinComponent {
         // share one PendingIntent whose extras are replaced by the latest message.
         val pendingIntent = PendingIntent.getActivity(
             this, 0 /* Request code */, intent,
-            PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val notificationBuilder = NotificationCompat.Builder(
             this,
