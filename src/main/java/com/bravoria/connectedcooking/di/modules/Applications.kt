@@ -40,6 +40,7 @@ import com.bravoria.connectedcooking.domain.session.SharedPreferencesRepository
 import com.bravoria.connectedcooking.domain.session.UserSessionRepository
 import com.bravoria.connectedcooking.domain.session.authorities.AuthorityUseCase
 import com.bravoria.connectedcooking.domain.url.UrlUseCase
+import com.bravoria.connectedcooking.ui.cookingitem.HomeViewModel
 import com.bravoria.connectedcooking.ui.login.LoginViewModel
 import com.bravoria.connectedcooking.ui.main.MainViewModel
 import com.squareup.moshi.Moshi
@@ -120,6 +121,7 @@ private val useCaseModule = module {
 private val viewModelModule = module {
     viewModel { LoginViewModel(get(), get(), get()) }
     viewModel { MainViewModel(get()) }
+    viewModel { HomeViewModel(get(), get(), get()) }
 }
 
 val applications: List<Module> = listOf(sessionModule, networkModule, useCaseModule, viewModelModule)

@@ -85,7 +85,7 @@ class CookingItemDataSource(
     }
 
     private fun updateState(state: NetworkState) {
-        this.state.value = state
+        this.state.postValue(state)
     }
 
     override fun loadBefore(

@@ -45,7 +45,7 @@ class CookingItemDataSourceFactory(
                     compositeDisposable,
                     cartUseCase
                 )
-        dataSourceLiveData.value = dataSource
+        dataSourceLiveData.postValue(dataSource)
         return dataSource
     }
 
