@@ -23,6 +23,7 @@ class CartItemHolder {
     }
 
     fun clear() {
+        items.forEach { it.isAddedToCart = false }
         items.clear()
     }
 

@@ -40,7 +40,10 @@ private fun CookingItem.typeStringId(): Int = when {
     else -> R.string.cookingprogram
 }
 
-class CookingItemAdapter(private val onItemClick: (CookingItem) -> Unit) :
+class CookingItemAdapter(
+    private val onItemClick: (CookingItem) -> Unit,
+    private val onCartClick: (CookingItem) -> Unit
+) :
     PagedListAdapter<CookingItem, CookingItemAdapter.ViewHolder>(DIFF) {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -64,6 +67,11 @@ class CookingItemAdapter(private val onItemClick: (CookingItem) -> Unit) :
             }
         }
         holder.cart.visibility = if (item.shouldHaveCartIcon()) View.VISIBLE else View.GONE
+        holder.cart.setImageResource(if (item.isAddedToCart) R.drawable.cart_icon_added else R.drawable.cart_icon)
+        holder.cart.setOnClickListener {
+            onCartClick(item)
+            notifyItemChanged(holder.bindingAdapterPosition)
+        }
         holder.itemView.setOnClickListener { onItemClick(item) }
     }
 

@@ -20,6 +20,7 @@ import com.bravoria.connectedcooking.domain.cookingItem.isIngredient
 import com.bravoria.connectedcooking.domain.cookingItem.isRecipe
 import com.bravoria.connectedcooking.ui.NavigationHost
 import com.bravoria.connectedcooking.ui.base.BaseActivity
+import com.bravoria.connectedcooking.ui.cart.CartFragment
 import com.bravoria.connectedcooking.ui.common.KeyedItem
 import com.bravoria.connectedcooking.ui.cookingItemDetail.CookingItemDetailActivity
 import com.bravoria.connectedcooking.ui.cookingitem.filter.CookingItemFilterFragment
@@ -89,7 +90,7 @@ class HomeFragment : Fragment() {
         inflater.inflate(R.layout.fragment_home, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val adapter = CookingItemAdapter(::openDetail)
+        val adapter = CookingItemAdapter(::openDetail, viewModel::addOrRemoveFromCart)
         view.findViewById<RecyclerView>(R.id.home_list).adapter = adapter
         viewModel.items.observe(viewLifecycleOwner) { adapter.submitList(it) }
         viewModel.networkState.observe(viewLifecycleOwner) { showState(view, it) }
@@ -108,6 +109,9 @@ class HomeFragment : Fragment() {
             (requireActivity() as NavigationHost).showFragment(CookingItemFilterFragment())
         }
         view.findViewById<View>(R.id.home_retry).setOnClickListener { viewModel.retry() }
+        val cart = view.findViewById<TextView>(R.id.home_cart)
+        viewModel.cartCount.observe(viewLifecycleOwner) { cart.text = getString(R.string.cart_count, it) }
+        cart.setOnClickListener { (requireActivity() as NavigationHost).showFragment(CartFragment()) }
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package com.bravoria.connectedcooking.ui.cookingitem
 
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.paging.LivePagedListBuilder
@@ -14,6 +15,7 @@ import com.bravoria.connectedcooking.domain.cookingItem.CookingItemType
 import com.bravoria.connectedcooking.domain.cookingItem.datasource.CookingItemDataSourceFactory
 import com.bravoria.connectedcooking.domain.session.authorities.AuthorityUseCase
 import com.bravoria.connectedcooking.ui.cookingitem.filter.CookingItemFilter
+import com.bravoria.connectedcooking.ui.plusAssign
 import io.reactivex.disposables.CompositeDisposable
 
 private const val PAGE_SIZE = 10
@@ -25,7 +27,7 @@ private const val PAGE_SIZE = 10
 class HomeViewModel(
     private val authorityUseCase: AuthorityUseCase,
     cookingItemApi: CookingItemApi,
-    cartUseCase: CartUseCase
+    private val cartUseCase: CartUseCase
 ) : ViewModel() {
 
     private val compositeDisposable = CompositeDisposable()
@@ -59,6 +61,14 @@ class HomeViewModel(
     ).build()
 
     val networkState: LiveData<NetworkState> = Transformations.switchMap(factory.dataSourceLiveData) { it.state }
+
+    val cartCount = MutableLiveData(cartUseCase.getItems().size)
+
+    init {
+        compositeDisposable += cartUseCase.items.subscribe { cartCount.value = it.size }
+    }
+
+    fun addOrRemoveFromCart(item: CookingItem) = cartUseCase.addOrRemoveItem(item)
 
     /**
      * The types depend on the space, so the type and the filter start over.

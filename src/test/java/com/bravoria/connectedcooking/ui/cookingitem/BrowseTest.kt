@@ -1,5 +1,6 @@
 package com.bravoria.connectedcooking.ui.cookingitem
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 fun launchMain(user: String): MainActivity {
     StubBackend.logIn(user)
@@ -47,9 +49,13 @@ private fun findShown(root: View, text: String): View? = if (root.visibility != 
     else -> null
 }
 
+/** Lets the main looper's clock run too, so that animations and timeouts (a Snackbar's) end. */
 fun MainActivity.waitForText(text: String): View {
     var view: View? = null
-    waitUntil { findShown(window.decorView, text)?.also { view = it } != null }
+    waitUntil {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        findShown(window.decorView, text)?.also { view = it } != null
+    }
     return view!!
 }
 
