@@ -61,6 +61,7 @@ class ChamberItemDetailActivity : BaseActivity(), ChamberItemDetailView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // On recreation the fragment manager restores the fragments, so the detail fragment is
         // added only on first creation.
         if (savedInstanceState == null) {

@@ -69,6 +69,7 @@ class CookingItemDetailActivity : BaseActivity(), CookingItemDetailView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_container)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (savedInstanceState == null) {
             // Without extras every id is 0 and createDetailFragment would throw, so finish first.
             if (intent.extras == null) {

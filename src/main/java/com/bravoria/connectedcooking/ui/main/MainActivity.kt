@@ -159,6 +159,8 @@ class MainActivity : BaseActivity(), MainView, NavigationHost {
                 // The navigation bar is only shown on root fragments
                 val navBar = findViewById<BottomNavigationView>(R.id.main_navigation_bar)
                 navBar.visibility = if (fragmentNavigator.isRootFragment) View.VISIBLE else View.GONE
+                // Up, handled in onOptionsItemSelected, shows where back would pop a fragment
+                supportActionBar?.setDisplayHomeAsUpEnabled(!fragmentNavigator.isRootFragment)
             }
 
             override fun onTabTransaction(fragment: Fragment?, index: Int) {

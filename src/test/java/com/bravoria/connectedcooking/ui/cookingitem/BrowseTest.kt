@@ -2,6 +2,7 @@ package com.bravoria.connectedcooking.ui.cookingitem
 
 import android.os.Looper
 import android.view.View
+import androidx.appcompat.app.ActionBar
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
@@ -152,6 +153,7 @@ class BrowseTest {
         main.click(main.getString(R.string.home_filter))
         val filter = main.shownFragment() as CookingItemFilterFragment
         assertEquals(View.GONE, main.findViewById<View>(R.id.main_navigation_bar).visibility)
+        assertTrue(main.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
 
         main.click("Tags: All")
         assertFalse(filter.canClose())
@@ -165,6 +167,7 @@ class BrowseTest {
 
         main.waitForNames("Bake farmhouse bread", "Bakery basics", "Bauernbrot", "Proof dough")
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.main_navigation_bar).visibility)
+        assertEquals(0, main.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP)
         main.click(main.getString(R.string.home_filter))
         main.click("Tags: Baking")
         main.onBackPressed()
