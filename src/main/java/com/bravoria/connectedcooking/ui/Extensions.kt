@@ -19,6 +19,7 @@ import com.bravoria.connectedcooking.domain.adapters.AuthoritiesAdapter
 import com.bravoria.connectedcooking.domain.error.ErrorKind
 import com.bravoria.connectedcooking.domain.error.RetrofitException
 import com.bravoria.connectedcooking.domain.session.authorities.Authorities
+import com.bravoria.connectedcooking.ui.session.SessionExpiredNotifier
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.messaging.RemoteMessage
 import com.squareup.moshi.Moshi
@@ -122,6 +123,18 @@ fun Throwable.isInvalidCredentials(): Boolean =
     this is RetrofitException && kind == ErrorKind.HTTP && responseCode == 400
 
 fun Throwable.isNetworkError(): Boolean = this is RetrofitException && kind == ErrorKind.NETWORK
+
+/**
+ * Ends the session when [e] says it expired; otherwise gives the message to show for it: the
+ * internet one for a network error, else [otherMessage].
+ */
+fun Fragment.errorMessageOrEndSession(e: Throwable?, @StringRes otherMessage: Int = R.string.error_message_generic): Int? {
+    if (e?.isSessionExpired() == true) {
+        SessionExpiredNotifier.onSessionExpired(requireActivity(), true)
+        return null
+    }
+    return if (e?.isNetworkError() == true) R.string.error_message_internet else otherMessage
+}
 
 // Tokens
 

@@ -16,14 +16,12 @@ import com.bravoria.connectedcooking.domain.chamberItemDetail.isServiceLevelVncA
 import com.bravoria.connectedcooking.domain.session.authorities.Authorities
 import com.bravoria.connectedcooking.domain.session.authorities.AuthorityUseCase
 import com.bravoria.connectedcooking.domain.vnc.VncDeviceModel
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.KEY_CHAMBER_ID
 import com.bravoria.connectedcooking.ui.KEY_OPENED_FROM_MAIN
 import com.bravoria.connectedcooking.ui.base.ItemDetailFragment
 import com.bravoria.connectedcooking.ui.extractChamberItemId
-import com.bravoria.connectedcooking.ui.isNetworkError
-import com.bravoria.connectedcooking.ui.isSessionExpired
 import com.bravoria.connectedcooking.ui.plusAssign
-import com.bravoria.connectedcooking.ui.session.SessionExpiredNotifier
 import com.bravoria.connectedcooking.ui.showSnackbar
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
@@ -94,12 +92,9 @@ class ChamberItemDetailFragment : ItemDetailFragment() {
     }
 
     private fun showError(e: Throwable) {
-        if (e.isSessionExpired()) {
-            SessionExpiredNotifier.onSessionExpired(requireActivity(), true)
-            return
-        }
+        val message = errorMessageOrEndSession(e) ?: return
         requireView().findViewById<View>(R.id.chamber_detail_progress).visibility = View.GONE
-        showSnackbar(requireView(), if (e.isNetworkError()) R.string.error_message_internet else R.string.error_message_generic)
+        showSnackbar(requireView(), message)
     }
 
     companion object {

@@ -15,11 +15,9 @@ import com.bravoria.connectedcooking.domain.cookingItem.CookingItem
 import com.bravoria.connectedcooking.domain.cookingItem.datasource.CookbookCookingItemDataSourceFactory
 import com.bravoria.connectedcooking.domain.cookingItemDetail.BaseCookingItemDetail
 import com.bravoria.connectedcooking.domain.rating.RatingSummary
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.base.ItemDetailFragment
-import com.bravoria.connectedcooking.ui.isNetworkError
-import com.bravoria.connectedcooking.ui.isSessionExpired
 import com.bravoria.connectedcooking.ui.plusAssign
-import com.bravoria.connectedcooking.ui.session.SessionExpiredNotifier
 import com.bravoria.connectedcooking.ui.showSnackbar
 import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
@@ -47,11 +45,7 @@ abstract class CookingItemDetailFragment<T : BaseCookingItemDetail> : ItemDetail
     protected open val rate: ((Long, Int) -> Single<RatingSummary>)? = null
 
     private fun showError(e: Throwable, show: (Int) -> Unit) {
-        if (e.isSessionExpired()) {
-            SessionExpiredNotifier.onSessionExpired(requireActivity(), true)
-        } else {
-            show(if (e.isNetworkError()) R.string.error_message_internet else R.string.error_message_generic)
-        }
+        errorMessageOrEndSession(e)?.let(show)
     }
 
     /**

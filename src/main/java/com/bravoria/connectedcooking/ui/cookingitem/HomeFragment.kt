@@ -18,6 +18,7 @@ import com.bravoria.connectedcooking.domain.cookingItem.isCookbook
 import com.bravoria.connectedcooking.domain.cookingItem.isDish
 import com.bravoria.connectedcooking.domain.cookingItem.isIngredient
 import com.bravoria.connectedcooking.domain.cookingItem.isRecipe
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.NavigationHost
 import com.bravoria.connectedcooking.ui.base.BaseActivity
 import com.bravoria.connectedcooking.ui.cart.CartFragment
@@ -25,22 +26,8 @@ import com.bravoria.connectedcooking.ui.common.KeyedItem
 import com.bravoria.connectedcooking.ui.cookingItemDetail.CookingItemDetailActivity
 import com.bravoria.connectedcooking.ui.cookingitem.filter.CookingItemFilterFragment
 import com.bravoria.connectedcooking.ui.hideKeyboard
-import com.bravoria.connectedcooking.ui.isNetworkError
-import com.bravoria.connectedcooking.ui.isSessionExpired
-import com.bravoria.connectedcooking.ui.session.SessionExpiredNotifier
 import com.google.android.material.tabs.TabLayout
 import org.koin.androidx.viewmodel.ext.android.sharedViewModel
-
-/**
- * Ends the session when [e] says it expired; otherwise gives the message to show for it.
- */
-fun Fragment.errorMessageOrEndSession(e: Throwable?): Int? {
-    if (e?.isSessionExpired() == true) {
-        SessionExpiredNotifier.onSessionExpired(requireActivity(), true)
-        return null
-    }
-    return if (e?.isNetworkError() == true) R.string.error_message_internet else R.string.error_message_generic
-}
 
 class HomeFragment : Fragment() {
 

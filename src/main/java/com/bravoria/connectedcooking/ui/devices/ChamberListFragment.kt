@@ -21,6 +21,7 @@ import com.bravoria.connectedcooking.domain.NetworkState
 import com.bravoria.connectedcooking.domain.Status
 import com.bravoria.connectedcooking.domain.chamberItem.ChamberApi
 import com.bravoria.connectedcooking.domain.chamberItem.ChamberItem
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.KEY_CHAMBER_ID
 import com.bravoria.connectedcooking.ui.KEY_OPENED_FROM_MAIN
 import com.bravoria.connectedcooking.ui.base.BaseActivity
@@ -28,10 +29,7 @@ import com.bravoria.connectedcooking.ui.chamberItemDetail.ChamberItemDetailActiv
 import com.bravoria.connectedcooking.ui.filter.FilterCondition
 import com.bravoria.connectedcooking.ui.filter.spinner.SpinnerItem
 import com.bravoria.connectedcooking.ui.hideKeyboard
-import com.bravoria.connectedcooking.ui.isNetworkError
-import com.bravoria.connectedcooking.ui.isSessionExpired
 import com.bravoria.connectedcooking.ui.plusAssign
-import com.bravoria.connectedcooking.ui.session.SessionExpiredNotifier
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import org.koin.android.ext.android.inject
@@ -150,9 +148,5 @@ private fun visibleIf(visible: Boolean) = if (visible) View.VISIBLE else View.GO
  * else [otherMessage].
  */
 fun Fragment.showError(error: Throwable, text: TextView, @StringRes otherMessage: Int) {
-    if (error.isSessionExpired()) {
-        SessionExpiredNotifier.onSessionExpired(requireActivity(), true)
-    } else {
-        text.setText(if (error.isNetworkError()) R.string.error_message_internet else otherMessage)
-    }
+    errorMessageOrEndSession(error, otherMessage)?.let { text.setText(it) }
 }

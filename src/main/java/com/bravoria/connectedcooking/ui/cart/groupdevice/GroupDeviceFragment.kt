@@ -13,7 +13,7 @@ import com.bravoria.connectedcooking.domain.groupDevice.GroupDeviceUseCase
 import com.bravoria.connectedcooking.domain.groupDevice.toGroupDeviceVm
 import com.bravoria.connectedcooking.domain.groupDevice.toGroupDeviceVmList
 import com.bravoria.connectedcooking.ui.base.ItemDetailFragment
-import com.bravoria.connectedcooking.ui.cookingitem.errorMessageOrEndSession
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.plusAssign
 import com.bravoria.connectedcooking.ui.showSnackbar
 import io.reactivex.disposables.CompositeDisposable

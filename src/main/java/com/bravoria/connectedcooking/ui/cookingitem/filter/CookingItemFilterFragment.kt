@@ -14,7 +14,7 @@ import com.bravoria.connectedcooking.domain.cookingItem.filter.CookingItemsWithF
 import com.bravoria.connectedcooking.domain.cookingItem.filter.FilterItemTranslated
 import com.bravoria.connectedcooking.ui.base.ItemDetailFragment
 import com.bravoria.connectedcooking.ui.cookingitem.HomeViewModel
-import com.bravoria.connectedcooking.ui.cookingitem.errorMessageOrEndSession
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.plusAssign
 import com.bravoria.connectedcooking.ui.showSnackbar
 import io.reactivex.disposables.CompositeDisposable
