@@ -7,15 +7,23 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.paging.LivePagedListBuilder
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.domain.cookingItem.CookingItem
+import com.bravoria.connectedcooking.domain.cookingItem.isBasicRecipe
+import com.bravoria.connectedcooking.domain.cookingItem.isBasket
+import com.bravoria.connectedcooking.domain.cookingItem.isCookbook
+import com.bravoria.connectedcooking.domain.cookingItem.isDish
+import com.bravoria.connectedcooking.domain.cookingItem.isIngredient
+import com.bravoria.connectedcooking.domain.cookingItem.isRecipe
 import com.bravoria.connectedcooking.domain.cookingItem.datasource.CookbookCookingItemDataSourceFactory
 import com.bravoria.connectedcooking.domain.cookingItemDetail.BaseCookingItemDetail
 import com.bravoria.connectedcooking.domain.rating.RatingSummary
 import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
+import com.bravoria.connectedcooking.ui.base.BaseActivity
 import com.bravoria.connectedcooking.ui.base.ItemDetailFragment
 import com.bravoria.connectedcooking.ui.plusAssign
 import com.bravoria.connectedcooking.ui.showSnackbar
@@ -23,6 +31,22 @@ import io.reactivex.Single
 import io.reactivex.disposables.CompositeDisposable
 
 private const val KEY_ITEM_ID = "KEY_ITEM_ID"
+
+/**
+ * Opens the detail of [item] with the key of its type; recipes and basic recipes share a detail
+ * screen, and a cooking program has none.
+ */
+fun Fragment.openCookingItemDetail(item: CookingItem) {
+    val key = when {
+        item.isRecipe() || item.isBasicRecipe() -> "KEY_RECIPE_ID"
+        item.isDish() -> "KEY_DISH_ID"
+        item.isIngredient() -> "KEY_INGREDIENT_ID"
+        item.isCookbook() -> "KEY_COOKBOOK_ID"
+        item.isBasket() -> "KEY_BASKET_ID"
+        else -> return
+    }
+    (requireActivity() as BaseActivity).openScreen(CookingItemDetailActivity(), Bundle().apply { putLong(key, item.id) }, false)
+}
 
 fun <F : CookingItemDetailFragment<*>> F.withItemId(id: Long): F =
     apply { arguments = Bundle().apply { putLong(KEY_ITEM_ID, id) } }

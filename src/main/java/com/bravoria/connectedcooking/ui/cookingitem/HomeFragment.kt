@@ -11,19 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.domain.NetworkState
 import com.bravoria.connectedcooking.domain.Status
-import com.bravoria.connectedcooking.domain.cookingItem.CookingItem
-import com.bravoria.connectedcooking.domain.cookingItem.isBasicRecipe
-import com.bravoria.connectedcooking.domain.cookingItem.isBasket
-import com.bravoria.connectedcooking.domain.cookingItem.isCookbook
-import com.bravoria.connectedcooking.domain.cookingItem.isDish
-import com.bravoria.connectedcooking.domain.cookingItem.isIngredient
-import com.bravoria.connectedcooking.domain.cookingItem.isRecipe
 import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.NavigationHost
-import com.bravoria.connectedcooking.ui.base.BaseActivity
 import com.bravoria.connectedcooking.ui.cart.CartFragment
 import com.bravoria.connectedcooking.ui.common.KeyedItem
-import com.bravoria.connectedcooking.ui.cookingItemDetail.CookingItemDetailActivity
+import com.bravoria.connectedcooking.ui.cookingItemDetail.openCookingItemDetail
 import com.bravoria.connectedcooking.ui.cookingitem.filter.CookingItemFilterFragment
 import com.bravoria.connectedcooking.ui.hideKeyboard
 import com.google.android.material.tabs.TabLayout
@@ -32,21 +24,6 @@ import org.koin.androidx.viewmodel.ext.android.sharedViewModel
 class HomeFragment : Fragment() {
 
     private val viewModel: HomeViewModel by sharedViewModel()
-
-    /**
-     * Recipes and basic recipes share a detail screen; a cooking program has none.
-     */
-    private fun openDetail(item: CookingItem) {
-        val key = when {
-            item.isRecipe() || item.isBasicRecipe() -> "KEY_RECIPE_ID"
-            item.isDish() -> "KEY_DISH_ID"
-            item.isIngredient() -> "KEY_INGREDIENT_ID"
-            item.isCookbook() -> "KEY_COOKBOOK_ID"
-            item.isBasket() -> "KEY_BASKET_ID"
-            else -> return
-        }
-        (requireActivity() as BaseActivity).openScreen(CookingItemDetailActivity(), Bundle().apply { putLong(key, item.id) }, false)
-    }
 
     /**
      * The listener is added after the tabs, so showing them selects nothing anew.
@@ -77,7 +54,7 @@ class HomeFragment : Fragment() {
         inflater.inflate(R.layout.fragment_home, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        val adapter = CookingItemAdapter(::openDetail, viewModel::addOrRemoveFromCart)
+        val adapter = CookingItemAdapter(::openCookingItemDetail, viewModel::addOrRemoveFromCart)
         view.findViewById<RecyclerView>(R.id.home_list).adapter = adapter
         viewModel.items.observe(viewLifecycleOwner) { adapter.submitList(it) }
         viewModel.networkState.observe(viewLifecycleOwner) { showState(view, it) }

@@ -1,16 +1,13 @@
 package com.bravoria.connectedcooking.ui.cookingItemDetail.cookbook
 
-import android.os.Bundle
 import android.widget.LinearLayout
 import com.bravoria.connectedcooking.domain.cookbook.Cookbook
 import com.bravoria.connectedcooking.domain.cookbook.CookbookUseCase
 import com.bravoria.connectedcooking.domain.cookingItem.CookingItem
 import com.bravoria.connectedcooking.domain.cookingItem.CookingItemType
-import com.bravoria.connectedcooking.domain.cookingItem.isDish
-import com.bravoria.connectedcooking.ui.base.BaseActivity
-import com.bravoria.connectedcooking.ui.cookingItemDetail.CookingItemDetailActivity
 import com.bravoria.connectedcooking.ui.cookingItemDetail.CookingItemDetailFragment
 import com.bravoria.connectedcooking.ui.cookingItemDetail.addImages
+import com.bravoria.connectedcooking.ui.cookingItemDetail.openCookingItemDetail
 import com.bravoria.connectedcooking.ui.cookingItemDetail.withItemId
 import org.koin.android.ext.android.inject
 
@@ -25,16 +22,11 @@ class CookbookDetailFragment : CookingItemDetailFragment<Cookbook>() {
     private fun toCookingItem(id: Int, name: String, type: String) =
         CookingItem(id.toLong(), null, name, type, null, null, false, false)
 
-    private fun openDetail(item: CookingItem) {
-        val extras = Bundle().apply { putLong(if (item.isDish()) "KEY_DISH_ID" else "KEY_RECIPE_ID", item.id) }
-        (requireActivity() as BaseActivity).openScreen(CookingItemDetailActivity(), extras, false)
-    }
-
     override fun showItem(sections: LinearLayout, item: Cookbook) {
         sections.addImages(listOfNotNull(item.imageUrl))
         val items = item.recipes.orEmpty().map { toCookingItem(it.id, it.name, CookingItemType.TYPE_KEY_RECIPE) } +
                 item.dishes.orEmpty().map { toCookingItem(it.id, it.name, CookingItemType.TYPE_KEY_DISH) }
-        addCookingItems(sections, items) { openDetail(it) }
+        addCookingItems(sections, items) { openCookingItemDetail(it) }
     }
 
     companion object {
