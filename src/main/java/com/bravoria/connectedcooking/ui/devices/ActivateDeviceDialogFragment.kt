@@ -13,6 +13,7 @@ import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.domain.device.ActivationDevice
 import com.bravoria.connectedcooking.domain.device.DeviceUseCase
 import com.bravoria.connectedcooking.domain.group.GroupUseCase
+import com.bravoria.connectedcooking.ui.errorMessageOrEndSession
 import com.bravoria.connectedcooking.ui.filter.spinner.SpinnerItem
 import com.bravoria.connectedcooking.ui.plusAssign
 import io.reactivex.disposables.CompositeDisposable
@@ -52,7 +53,7 @@ class ActivateDeviceDialogFragment : DialogFragment() {
         }, {
             Timber.e(it)
             error.visibility = View.VISIBLE
-            showError(it, error, R.string.devices_activation_refused)
+            errorMessageOrEndSession(it, R.string.devices_activation_refused)?.let(error::setText)
         })
     }
 

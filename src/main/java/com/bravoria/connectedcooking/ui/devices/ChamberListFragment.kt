@@ -9,7 +9,6 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.paging.DataSource
@@ -117,7 +116,7 @@ abstract class ChamberListFragment : Fragment() {
         view.findViewById<View>(R.id.devices_progress).visibility = visibleIf(state.status == Status.RUNNING)
         view.findViewById<View>(R.id.devices_error).visibility = visibleIf(state.status == Status.FAILED)
         view.findViewById<View>(R.id.devices_retry).visibility = visibleIf(state.status == Status.FAILED)
-        state.throwable?.let { showError(it, view.findViewById(R.id.devices_error), R.string.error_message_generic) }
+        state.throwable?.let { e -> errorMessageOrEndSession(e)?.let { view.findViewById<TextView>(R.id.devices_error).setText(it) } }
     }
 
     private fun openChamber(chamber: ChamberItem) {
@@ -143,10 +142,3 @@ abstract class ChamberListFragment : Fragment() {
 
 private fun visibleIf(visible: Boolean) = if (visible) View.VISIBLE else View.GONE
 
-/**
- * Ends an expired session; otherwise shows in [text] the internet message for a network error,
- * else [otherMessage].
- */
-fun Fragment.showError(error: Throwable, text: TextView, @StringRes otherMessage: Int) {
-    errorMessageOrEndSession(error, otherMessage)?.let { text.setText(it) }
-}
