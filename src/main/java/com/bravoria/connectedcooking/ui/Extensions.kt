@@ -98,8 +98,19 @@ fun <T> LiveData<Event<T>>.observeEvents(owner: LifecycleOwner, onEvent: (T) -> 
 
 // Views
 
+/**
+ * Shows [messageId]; the root view holds the newest snackbar until it is dismissed, since a
+ * snackbar that waits for an earlier one is held only weakly by material's SnackbarManager.
+ */
 fun showSnackbar(view: View, @StringRes messageId: Int) {
-    Snackbar.make(view, messageId, Snackbar.LENGTH_LONG).show()
+    val root = view.rootView
+    val snackbar = Snackbar.make(view, messageId, Snackbar.LENGTH_LONG)
+    root.setTag(R.id.snackbar_waiting, snackbar)
+    snackbar.addCallback(object : Snackbar.Callback() {
+        override fun onDismissed(shown: Snackbar?, event: Int) {
+            if (root.getTag(R.id.snackbar_waiting) === shown) root.setTag(R.id.snackbar_waiting, null)
+        }
+    }).show()
 }
 
 fun View.hideKeyboard() {
