@@ -7,6 +7,8 @@ import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.StubBackend
 import com.bravoria.connectedcooking.domain.session.UserSessionRepository
 import com.bravoria.connectedcooking.shownTexts
+import com.bravoria.connectedcooking.ui.cookingitem.launchMain
+import com.bravoria.connectedcooking.ui.cookingitem.waitForText
 import com.bravoria.connectedcooking.ui.login.LoginActivity
 import com.bravoria.connectedcooking.ui.main.MainActivity
 import com.bravoria.connectedcooking.waitUntil
@@ -51,10 +53,12 @@ class PortalTabsTest {
     }
 
     @Test
-    fun logoutRemovesThePushTokenAndReturnsToLogin() {
+    fun logoutRemovesThePushTokenAndTheCartAndReturnsToLogin() {
         StubBackend.logIn("chef")
         StubBackend.request("POST", "/api/fcm-tokens", """{"token":"push-1"}""", session.getUser().accessToken)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        (main.waitForText("Bauernbrot").parent.parent as View).findViewById<View>(R.id.cooking_item_cart).performClick()
+        main.waitForText("Cart (1)")
         openTab(main, R.id.action_more)
         shadowOf(main).clickMenuItem(R.id.favorites_logout)
         waitUntil { shadowOf(main).peekNextStartedActivity() != null }
@@ -63,5 +67,6 @@ class PortalTabsTest {
         assertTrue(login.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertFalse(StubBackend.state().getJSONObject("fcmTokens").has("chef"))
         assertFalse(session.getUser().hasRefreshToken)
+        launchMain("partner").waitForText("Cart (0)")
     }
 }

@@ -65,7 +65,11 @@ class HomeViewModel(
     val cartCount = MutableLiveData(cartUseCase.getItems().size)
 
     init {
-        compositeDisposable += cartUseCase.items.subscribe { cartCount.value = it.size }
+        compositeDisposable += cartUseCase.items.subscribe { cart ->
+            // The rows are the data source's own copies: each shows as added exactly when its id is in the cart.
+            items.value?.snapshot()?.forEach { item -> item.isAddedToCart = cart.any { it.id == item.id } }
+            cartCount.value = cart.size
+        }
     }
 
     fun addOrRemoveFromCart(item: CookingItem) = cartUseCase.addOrRemoveItem(item)

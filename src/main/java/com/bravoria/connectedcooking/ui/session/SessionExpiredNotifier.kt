@@ -2,13 +2,14 @@ package com.bravoria.connectedcooking.ui.session
 
 import android.app.Activity
 import android.content.Intent
+import com.bravoria.connectedcooking.domain.cart.CartUseCase
 import com.bravoria.connectedcooking.domain.session.UserSessionRepository
 import com.bravoria.connectedcooking.ui.login.LoginActivity
 import org.koin.core.KoinComponent
 import org.koin.core.get
 
 /**
- * Ends an expired session: the stored tokens are cleared and the user is sent to login.
+ * Ends an expired session: the stored tokens and the cart are cleared and the user is sent to login.
  */
 object SessionExpiredNotifier : KoinComponent {
 
@@ -21,6 +22,7 @@ object SessionExpiredNotifier : KoinComponent {
      */
     fun onSessionExpired(activity: Activity, clearTask: Boolean) {
         userSessionRepository.clearSession()
+        get<CartUseCase>().clear()
         val intent = Intent(activity, LoginActivity::class.java)
         if (clearTask) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -48,6 +48,8 @@ class CartTest {
         main.cartIcon("Bake farmhouse bread").performClick()
         main.cartIcon("Bauernbrot").performClick()
         assertTrue(main.isInCartShown("Bauernbrot"))
+        main.search("ba")
+        main.waitForNames("Bake farmhouse bread", "Bakery basics", "Bauernbrot")
         main.click("Cart (2)")
 
         main.waitForText("Bauernbrot (2 Cooking programs)")
@@ -67,6 +69,8 @@ class CartTest {
         val main = launchMain("chef")
         main.addToCart("Roast chicken 180 C")
         main.addToCart("Steam vegetables")
+        main.search("Roast chicken 180 C")
+        main.waitForNames("Roast chicken 180 C")
         main.click("Cart (2)")
         main.click(main.getString(R.string.cart_choose_targets))
         main.waitForText("Pastry")
@@ -87,6 +91,7 @@ class CartTest {
             .joinToString(" ") { rollout.getJSONArray(it).toString() })
         assertTrue(main.shownFragment() is HomeFragment)
         main.waitForText("Cart (0)")
+        assertFalse(main.isInCartShown("Roast chicken 180 C"))
         assertTrue(cart.getCookingProgramIds().isEmpty())
     }
 }
