@@ -66,12 +66,13 @@ class PushAndErrorReportingTest {
         service.onMessageReceived(message("Combi A", 2001))
         appIs(RunningAppProcessInfo.IMPORTANCE_CACHED)
         service.onMessageReceived(message("Combi B", 2002))
+        service.onMessageReceived(message("Combi C", 2004))
         service.onMessageReceived(message(null, 2003))
 
         val manager = app.getSystemService(NotificationManager::class.java)
         val notifications = shadowOf(manager)
-        assertEquals(2, notifications.size())
-        for ((id, target) in listOf(2001 to ChamberItemDetailActivity::class.java, 2002 to StartupActivity::class.java)) {
+        assertEquals(3, notifications.size())
+        for ((id, target) in listOf(2001 to ChamberItemDetailActivity::class.java, 2002 to StartupActivity::class.java, 2004 to StartupActivity::class.java)) {
             val notification = notifications.getNotification(id)
             assertEquals(app.getString(R.string.android_notification_channel_id), notification.channelId)
             val intent = shadowOf(notification.contentIntent).savedIntent

@@ -50,10 +50,10 @@ class MessagingService : FirebaseMessagingService(), KoinComponent {
         if (chamberId != 0L)
             intent.putExtra("KEY_CHAMBER_ID", chamberId)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        // With request code 0 and FLAG_UPDATE_CURRENT, notifications targeting the same activity
-        // share one PendingIntent whose extras are replaced by the latest message.
+        // The chamber ID is the request code, as it is the notification ID, so each chamber's
+        // notification keeps its own PendingIntent and extras.
         val pendingIntent = PendingIntent.getActivity(
-            this, 0 /* Request code */, intent,
+            this, chamberId.toInt() /* Request code */, intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         val notificationBuilder = NotificationCompat.Builder(
