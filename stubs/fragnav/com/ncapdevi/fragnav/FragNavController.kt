@@ -2,6 +2,8 @@
  * Stand-in for FragNav's FragNavController (com.ncapdevi.fragnav), which Maven Central does not
  * serve. It is written from its callers (ui/main/MainActivity.kt), not from FragNav's source, and
  * has only the members they use: one stack of fragments per tab, shown in a single container.
+ * onSaveInstanceState keeps each tab's stack as its fragments' tags, and initialize finds those
+ * fragments again in the FragmentManager that restored them.
  */
 package com.ncapdevi.fragnav
 
@@ -10,6 +12,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import java.util.UUID
 
 class FragNavController(
     private val fragmentManager: FragmentManager,
@@ -29,8 +32,8 @@ class FragNavController(
     var rootFragments: List<Fragment> = emptyList()
 
     /**
-     * A pushed-over fragment is always detached. On a tab switch the old tab's top fragment is
-     * hidden with DETACH_ON_NAVIGATE_HIDE_ON_SWITCH, and detached with any other value.
+     * Only DETACH_ON_NAVIGATE_HIDE_ON_SWITCH, as MainActivity sets it: a pushed-over fragment is
+     * detached, and on a tab switch the old tab's top fragment is hidden.
      */
     var fragmentHideStrategy: Int = DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
 
@@ -50,18 +53,21 @@ class FragNavController(
 
     /**
      * Builds one stack per root fragment and shows the root of tab index. With a savedInstanceState
-     * only the tab saved by onSaveInstanceState is restored: every stack starts again from its
-     * root, and the fragments the manager restored into the container are removed.
+     * the tab and the stacks saved by onSaveInstanceState come back with the fragments the manager
+     * restored, the shown one on top; a tab that was never shown starts from its root.
      */
     fun initialize(index: Int, savedInstanceState: Bundle?) {
         currentTab = savedInstanceState?.getInt(KEY_CURRENT_TAB, index) ?: index
         stacks.clear()
-        rootFragments.forEach { stacks.add(arrayListOf(it)) }
+        rootFragments.forEachIndexed { tab, root ->
+            val restored = savedInstanceState?.getStringArrayList(KEY_STACK + tab).orEmpty()
+                .mapNotNull { fragmentManager.findFragmentByTag(it) }
+            stacks.add(ArrayList(restored.ifEmpty { listOf(root) }))
+        }
 
-        val transaction = fragmentManager.beginTransaction()
-        fragmentManager.fragments.filter { it.id == containerId }.forEach { transaction.remove(it) }
-        transaction.add(containerId, stacks[currentTab].last()).commitNow()
+        currentFrag?.takeIf { !it.isAdded }?.let { fragmentManager.beginTransaction().add(containerId, it, newTag()).commitNow() }
         transactionListener?.onTabTransaction(currentFrag, currentTab)
+        if (!isRootFragment) transactionListener?.onFragmentTransaction(currentFrag, TransactionType.PUSH)
     }
 
     /**
@@ -72,14 +78,11 @@ class FragNavController(
         if (index == currentTab) return
 
         val transaction = fragmentManager.beginTransaction()
-        currentFrag?.let {
-            if (fragmentHideStrategy == DETACH_ON_NAVIGATE_HIDE_ON_SWITCH) transaction.hide(it)
-            else transaction.detach(it)
-        }
+        currentFrag?.let { transaction.hide(it) }
         currentTab = index
         val target = stacks[index].last()
         when {
-            !target.isAdded -> transaction.add(containerId, target)
+            !target.isAdded -> transaction.add(containerId, target, newTag())
             target.isDetached -> transaction.attach(target)
             else -> transaction.show(target)
         }
@@ -93,7 +96,7 @@ class FragNavController(
     fun pushFragment(fragment: Fragment) {
         val transaction = fragmentManager.beginTransaction()
         currentFrag?.let { transaction.detach(it) }
-        transaction.add(containerId, fragment).commitNow()
+        transaction.add(containerId, fragment, newTag()).commitNow()
         stacks[currentTab].add(fragment)
         transactionListener?.onFragmentTransaction(fragment, TransactionType.PUSH)
     }
@@ -122,7 +125,12 @@ class FragNavController(
 
     fun onSaveInstanceState(outState: Bundle) {
         outState.putInt(KEY_CURRENT_TAB, currentTab)
+        stacks.forEachIndexed { tab, stack ->
+            outState.putStringArrayList(KEY_STACK + tab, ArrayList(stack.mapNotNull { it.tag }))
+        }
     }
+
+    private fun newTag() = UUID.randomUUID().toString()
 
     fun showDialogFragment(dialogFragment: DialogFragment) {
         dialogFragment.showNow(fragmentManager, dialogFragment.javaClass.name)
@@ -132,5 +140,6 @@ class FragNavController(
         const val DETACH_ON_NAVIGATE_HIDE_ON_SWITCH = 2
 
         private const val KEY_CURRENT_TAB = "com.ncapdevi.fragnav.FragNavController.currentTab"
+        private const val KEY_STACK = "com.ncapdevi.fragnav.FragNavController.stack"
     }
 }

@@ -26,6 +26,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
+import java.util.WeakHashMap
 
 const val KEY_CHAMBER_ID = "KEY_CHAMBER_ID"
 const val KEY_OPENED_FROM_MAIN = "KEY_OPENED_FROM_MAIN"
@@ -80,15 +81,26 @@ fun CompositeDisposable.addToComposite(disposable: Disposable) = plusAssign(disp
 /**
  * A value that is handed out once: a configuration change does not show an error again.
  */
-class Event<out T>(private val content: T) {
+class Event<out T>(val content: T) {
     private var handled = false
 
     fun take(): T? = if (handled) null else content.also { handled = true }
 }
 
+/** The last event of each source, so that a screen created again gets the handled one back. */
+private val lastEvents = WeakHashMap<LiveData<*>, Event<*>>()
+
+/**
+ * One value of this LiveData is one event, however often it is turned into events: a recreated
+ * screen finds the event it already took.
+ */
 fun <T> LiveData<T>.asEvents(): LiveData<Event<T>> {
     val events = MediatorLiveData<Event<T>>()
-    events.addSource(this) { events.value = Event(it) }
+    events.addSource(this) { value ->
+        @Suppress("UNCHECKED_CAST")
+        val last = lastEvents[this] as Event<T>?
+        events.value = if (last != null && last.content === value) last else Event(value).also { lastEvents[this] = it }
+    }
     return events
 }
 

@@ -1,6 +1,7 @@
 package com.bravoria.connectedcooking.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.StubBackend
@@ -26,6 +27,7 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +35,13 @@ class StartAndLoginTest {
 
     private val session get() = KoinContextHandler.get().get<UserSessionRepository>()
 
-    private fun typeAndLogIn(user: String, password: String): LoginActivity {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    private fun typeAndLogIn(user: String, password: String): ActivityController<LoginActivity> {
+        val controller = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val activity = controller.get()
         activity.findViewById<TextInputEditText>(R.id.login_edittext_user).setText(user)
         activity.findViewById<TextInputEditText>(R.id.login_edittext_password).setText(password)
         activity.findViewById<View>(R.id.login_button).performClick()
-        return activity
+        return controller
     }
 
     private fun waitForSnackbar(activity: LoginActivity, messageId: Int) {
@@ -72,7 +75,7 @@ class StartAndLoginTest {
 
     @Test
     fun loginStoresTheTokensRegistersPushAndOpensMain() {
-        val activity = typeAndLogIn("chef", "secret")
+        val activity = typeAndLogIn("chef", "secret").get()
         waitUntil { shadowOf(activity).nextStartedActivity?.component?.className == MainActivity::class.java.name }
         val user = session.getUser()
         assertEquals("chef", user.userName)
@@ -83,15 +86,19 @@ class StartAndLoginTest {
 
     @Test
     fun wrongPasswordAndEmptyFieldShowInvalidCredentials() {
-        waitForSnackbar(typeAndLogIn("chef", "wrong"), R.string.login_error_invalid_credentials)
-        waitForSnackbar(typeAndLogIn("", ""), R.string.login_error_invalid_credentials)
+        waitForSnackbar(typeAndLogIn("chef", "wrong").get(), R.string.login_error_invalid_credentials)
+        val empty = typeAndLogIn("", "")
+        waitForSnackbar(empty.get(), R.string.login_error_invalid_credentials)
         assertFalse(session.getUser().hasRefreshToken)
+        val recreated = empty.recreate().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(recreated.getString(R.string.login_error_invalid_credentials) in shownTexts(recreated.window.decorView))
     }
 
     @Test
     fun backendDownShowsTheInternetMessage() {
         System.setProperty("connectedcooking.host", "http://127.0.0.1:9")
-        waitForSnackbar(typeAndLogIn("chef", "secret"), R.string.error_message_internet)
+        waitForSnackbar(typeAndLogIn("chef", "secret").get(), R.string.error_message_internet)
     }
 
     @Test

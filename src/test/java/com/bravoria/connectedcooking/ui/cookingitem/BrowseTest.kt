@@ -147,8 +147,10 @@ class BrowseTest {
     }
 
     @Test
-    fun theFilterNarrowsTheListAndHandlesBack() {
-        val main = launchMain("chef")
+    fun theFilterNarrowsTheListAndHandlesBackAndRecreation() {
+        StubBackend.logIn("chef")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        var main = controller.get()
         waitUntil { main.names().size == 20 }
         main.click(main.getString(R.string.home_filter))
         val filter = main.shownFragment() as CookingItemFilterFragment
@@ -171,7 +173,12 @@ class BrowseTest {
         main.click(main.getString(R.string.home_filter))
         main.click("Tags: Baking")
         main.onBackPressed()
+        main = controller.recreate().get()
+        assertTrue(main.shownFragment() is CookingItemFilterFragment)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.main_navigation_bar).visibility)
+        assertTrue(main.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
         main.onBackPressed()
         assertTrue(main.shownFragment() is HomeFragment)
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.main_navigation_bar).visibility)
     }
 }
