@@ -3,7 +3,8 @@
 
 Everything is computed from data.json (paging, sorting, filters, search, facet counts,
 ratings). State changes (tokens, ratings, fcm tokens, rollouts, activations) live in memory
-only and can be inspected or reset through the /_stub/* test-support endpoints.
+only; the /_stub/* test-support endpoints show and reset all but the tokens, expire the tokens
+and inject failures.
 
     python3 stubs/backend/server.py [--port N] [--data path]
 
@@ -71,7 +72,6 @@ class State:
         self.waiting = {w["key"]: w for w in d.get("waitingDevices", [])}
         self.ratings = {i["id"]: dict(i.get("ratings", {})) for i in d["items"]}
         self.access_tokens = {}     # token -> {"user", "expires"}
-        self.refresh_tokens = {}    # jwt -> username
         self.fcm_tokens = {}        # username -> [token]
         self.rollouts = []
         self.recorded_ratings = []
@@ -116,14 +116,11 @@ def issue_tokens(user):
     access = secrets.token_urlsafe(24)
     now = int(time.time())
     header = {"alg": "HS256", "typ": "JWT"}
-    payload = {"user_name": user["username"], "authorities": user["authorities"],
-               "scope": ["read", "write"], "ati": access, "jti": secrets.token_hex(8),
-               "client_id": STATE.data["client"]["id"], "exp": now + 30 * 86400}
+    payload = {"user_name": user["username"], "authorities": user["authorities"]}
     enc = lambda obj: b64url(json.dumps(obj, separators=(",", ":")).encode())
     jwt = ".".join([enc(header), enc(payload),
                     b64url(secrets.token_bytes(32))])  # fake signature
     STATE.access_tokens[access] = {"user": user["username"], "expires": now + lifetime}
-    STATE.refresh_tokens[jwt] = user["username"]
     return {"access_token": access, "refresh_token": jwt, "token_type": "bearer",
             "expires_in": lifetime, "scope": "read write"}
 
@@ -133,13 +130,10 @@ def check_client(header):
     if not header or not header.startswith("Basic "):
         return False
     raw = header[6:].strip()
-    for decode in (base64.b64decode, base64.urlsafe_b64decode):
-        try:
-            if decode(raw + "=" * (-len(raw) % 4)).decode() == expected:
-                return True
-        except Exception:
-            pass
-    return False
+    try:
+        return base64.b64decode(raw + "=" * (-len(raw) % 4)).decode() == expected
+    except Exception:
+        return False
 
 def oauth_token(h, form):
     if not check_client(h.headers.get("Authorization")):
@@ -151,11 +145,6 @@ def oauth_token(h, form):
             if not user or user["password"] != form.get("password"):
                 raise ApiError(400, "invalid_grant", "Bad credentials")
             return 200, issue_tokens(user)
-        if grant == "refresh_token":
-            username = STATE.refresh_tokens.get(form.get("refresh_token", ""))
-            if not username:
-                raise ApiError(400, "invalid_grant", "Invalid refresh token")
-            return 200, issue_tokens(STATE.users[username])
     if not grant:
         raise ApiError(400, "invalid_request", "Missing grant type")
     raise ApiError(400, "unsupported_grant_type", f"Unsupported grant type: {grant}")
@@ -212,21 +201,14 @@ def sort_key(value):
     return (0, 0, value)
 
 def apply_sort(rows, q, getter, default):
-    """Spring-style sort: repeated 'sort=prop[,asc|desc]'. getter(row, prop) resolves a property."""
-    specs = q.get("sort") or [default]
-    for spec in reversed(specs):  # stable sorts, least significant first
-        parts = [p for p in spec.split(",") if p]
-        if not parts:
-            continue
-        desc = len(parts) > 1 and parts[-1].lower() == "desc"
-        prop = parts[0]
-        rows = sorted(rows, key=lambda r: sort_key(getter(r, prop)), reverse=desc)
-    return rows
+    """Spring-style sort 'sort=prop[,asc]', by one property ascending. getter(row, prop) resolves it."""
+    prop = q_one(q, "sort", default).split(",")[0]
+    return sorted(rows, key=lambda r: sort_key(getter(r, prop)))
 
 def paginate(rows, q, default_size=20):
     page = q_int(q, "page", 0, minimum=0)
     size = q_int(q, "size", default_size, minimum=1)
-    return rows[page * size:(page + 1) * size], {"X-Total-Count": str(len(rows))}
+    return rows[page * size:(page + 1) * size]
 
 def dict_getter(obj, prop):
     """Resolves 'a.b' on nested dicts; falls back to the last path segment."""
@@ -322,15 +304,15 @@ def sorted_items(items, q):
 
 def get_cooking_items(user, q, _m, _b):
     filters, _ = item_filters(q, user)
-    rows, headers = paginate(sorted_items(matching_items(filters), q), q)
-    return 200, [to_cooking_item(i) for i in rows], headers
+    rows = paginate(sorted_items(matching_items(filters), q), q)
+    return 200, [to_cooking_item(i) for i in rows]
 
 def get_cooking_items_aggs(user, q, _m, _b):
     """Items plus facet counts; each facet is counted over items matching all *other* filters."""
     filters, selected = item_filters(q, user)
     items = sorted_items(matching_items(filters), q)
     if "size" in q:
-        items, _ = paginate(items, q)
+        items = paginate(items, q)
 
     def facet(skip, keys_of, labels, chosen):
         counts = {}
@@ -354,8 +336,8 @@ def get_tags(user, q, _m, _b):
     if space and space not in SPACES:
         raise bad_request(f"Unknown space '{space}'")
     rows = [t for t in STATE.tags.values() if t.get("global") or not space or t.get("space") == space]
-    rows, headers = paginate(apply_sort(rows, q, dict_getter, "name,asc"), q, default_size=500)
-    return 200, [tag_json(t) for t in rows], headers
+    rows = paginate(apply_sort(rows, q, dict_getter, "name,asc"), q, default_size=500)
+    return 200, [tag_json(t) for t in rows]
 
 def tag_json(t):
     return {"id": t["id"], "name": t["name"], "global": bool(t.get("global"))}
@@ -514,22 +496,19 @@ def chamber_item(rec):
 
 def chamber_detail(rec, user):
     item, ch, dev = chamber_item(rec), rec["chamber"], rec["device"]
-    run, online, cid = ch.get("run", {}), ch.get("status") == "online", ch["id"]
+    run, online = ch.get("run", {}), ch.get("status") == "online"
     item.pop("cookingStep")
     item.pop("subType")
     item.update({
         "cookingProgramStep": run.get("step") if online else None,
-        "humidity": run.get("humidity", "0 %") if online else None,
+        "humidity": run.get("humidity") if online else None,
         "doorStatus": ("closed" if run else "open") if online else None, "lidStatus": None,
         "foodTemperature": run.get("foodTemperature") if online else None,
-        "temperature": run.get("temperature", "30 C") if online else None,
+        "temperature": run.get("temperature") if online else None,
         "battery": None, "signal": "good" if online else None,
-        "cleaningPercentage": (cid * 7) % 100, "maintenancePercentage": (cid * 13) % 100,
-        "constructionYear": 2016 + cid % 7,
-        "serialNumber": dev.get("serialNumber", f"SN-{dev['id']}-{cid}"),
-        "deviceMac": "02:00:00:%02x:%02x:%02x" % (dev["id"] // 256 % 256, dev["id"] % 256, cid % 256),
-        "deviceIp": f"10.0.{dev['id'] % 256}.{cid % 250 + 2}" if online else None,
-        "systemVersion": f"{3 + cid % 2}.{cid % 10}.{dev['id'] % 7}",
+        "serialNumber": dev.get("serialNumber"),
+        **{k: ch.get(k) for k in ("cleaningPercentage", "maintenancePercentage", "constructionYear",
+                                  "deviceMac", "deviceIp", "systemVersion")},
         "deviceActions": (["vnc", "vncServiceLevel"] if online else []),
         "deviceRotated": bool(dev.get("rotated")), "deviceRotation": "90" if dev.get("rotated") else "0",
         "editable": rec["owner"] == user["username"] and "GRP_UPDATE_DEVICE" in user["authorities"]})
@@ -558,8 +537,8 @@ def chamber_sort_get(rec, prop):
 
 def list_chambers(records, q):
     rows = apply_sort(filter_chambers(records, q), q, chamber_sort_get, "device.name")
-    rows, headers = paginate(rows, q)
-    return 200, [chamber_item(r) for r in rows], headers
+    rows = paginate(rows, q)
+    return 200, [chamber_item(r) for r in rows]
 
 def get_chambers(user, q, _m, _b):
     require(user, "GRP_VIEW_DEVICE")
@@ -593,8 +572,8 @@ def get_customer_chambers(user, q, _m, _b):
 
 def get_groups(user, q, _m, _b):
     rows = apply_sort(STATE.user_groups(user["username"]), q, dict_getter, "name,asc")
-    rows, headers = paginate(rows, q)
-    return 200, [{"id": g["id"], "name": g["name"]} for g in rows], headers
+    rows = paginate(rows, q)
+    return 200, [{"id": g["id"], "name": g["name"]} for g in rows]
 
 def get_groups_hierarchical(user, _q, _m, _b):
     mine = {g["id"]: g for g in STATE.user_groups(user["username"])}
@@ -618,8 +597,7 @@ def get_devices_slim(user, q, _m, _b):
             and (only is None or d["groupId"] == only)]
     view = lambda d: {"id": d["id"], "name": d["name"], "groupId": d["groupId"],
                       "groupName": STATE.groups[d["groupId"]]["name"]}
-    rows, headers = paginate(apply_sort([view(d) for d in rows], q, dict_getter, "name,asc"), q)
-    return 200, rows, headers
+    return 200, paginate(apply_sort([view(d) for d in rows], q, dict_getter, "name,asc"), q)
 
 def post_rollout(user, _q, _m, body):
     require(user, "GRP_VIEW_DEVICE")
@@ -697,42 +675,37 @@ def delete_fcm(user, _q, _m, _b):
 def stub_state(_q, _body):
     with STATE.lock:
         return 200, {"fcmTokens": STATE.fcm_tokens, "rollouts": STATE.rollouts,
-                     "ratings": STATE.recorded_ratings, "activations": STATE.activations,
-                     "failRules": STATE.fail_rules,
-                     "sessions": sorted({i["user"] for i in STATE.access_tokens.values()})}
+                     "ratings": STATE.recorded_ratings, "activations": STATE.activations}
 
 def stub_fail(_q, body):
-    """{"path_prefix": "/api/chambers", "status": 500, "times": 1, "method": "GET"(optional)}"""
+    """{"path_prefix": "/api/chambers", "status": 500, "times": 1}"""
     obj = read_json(body)
     prefix, status, times = obj.get("path_prefix"), obj.get("status", 500), obj.get("times", 1)
     if not isinstance(prefix, str) or not isinstance(status, int) or not isinstance(times, int) or times < 1:
         raise bad_request("need path_prefix (string), status (int), times (int >= 1)")
     with STATE.lock:
-        STATE.fail_rules.append({"path_prefix": prefix, "status": status, "times": times,
-                                 "method": (obj.get("method") or "").upper() or None})
+        STATE.fail_rules.append({"path_prefix": prefix, "status": status, "times": times})
     return 200, {"ok": True}
 
-def stub_expire(_q, body):
-    """Expires access tokens (of one user if {"username": ...} is given) to test session expiry."""
-    who = read_json(body or b"{}").get("username")
+def stub_expire(_q, _body):
+    """Expires all access tokens to test session expiry."""
     with STATE.lock:
         for info in STATE.access_tokens.values():
-            if who in (None, info["user"]):
-                info["expires"] = 0
+            info["expires"] = 0
     return 200, {"ok": True}
 
 def stub_reset(_q, _body):
     """Reloads data.json and drops recorded state; issued tokens stay valid."""
     with STATE.lock:
-        tokens = STATE.access_tokens, STATE.refresh_tokens
+        tokens = STATE.access_tokens
         STATE.reset()
-        STATE.access_tokens, STATE.refresh_tokens = tokens
+        STATE.access_tokens = tokens
     return 200, {"ok": True}
 
-def take_failure(method, path):
+def take_failure(path):
     with STATE.lock:
         for rule in STATE.fail_rules:
-            if path.startswith(rule["path_prefix"]) and rule["method"] in (None, method):
+            if path.startswith(rule["path_prefix"]):
                 rule["times"] -= 1
                 if rule["times"] <= 0:
                     STATE.fail_rules.remove(rule)
@@ -779,17 +752,15 @@ class Handler(BaseHTTPRequestHandler):
     def do_any(self):
         self.dispatch(self.command)
 
-    do_GET = do_POST = do_DELETE = do_PUT = do_PATCH = do_any
+    do_GET = do_POST = do_DELETE = do_any
 
-    def send(self, status, body, headers=None):
+    def send(self, status, body):
         data = b"" if body is None or status == 204 else json.dumps(body).encode()
         self.send_response(status)
         if data:
             self.send_header("Content-Type", "application/json;charset=UTF-8")
         self.send_header("Content-Length", str(len(data)))
         self.send_header("Cache-Control", "no-store")
-        for k, v in (headers or {}).items():
-            self.send_header(k, v)
         self.end_headers()
         self.wfile.write(data)
 
@@ -812,12 +783,10 @@ class Handler(BaseHTTPRequestHandler):
         stub = STUB_ROUTES.get((method, path.rstrip("/")))
         if stub:
             return stub(query, body)
-        status = take_failure(method, path)
+        status = take_failure(path)
         if status:
             return status, {"error": "stub_failure", "error_description": f"Injected failure {status}"}
-        if path.rstrip("/") == "/oauth/token":
-            if method != "POST":
-                raise ApiError(405, "method_not_allowed", f"{method} not supported")
+        if (method, path.rstrip("/")) == ("POST", "/oauth/token"):
             form = {k: v[-1] for k, v in urllib.parse.parse_qs(body.decode(), keep_blank_values=True).items()}
             form.update({k: v[-1] for k, v in query.items() if k not in form})
             return oauth_token(self, form)
@@ -825,16 +794,11 @@ class Handler(BaseHTTPRequestHandler):
             raise not_found("resource")
         with STATE.lock:
             user = authenticate(self.headers.get("Authorization"))
-        allowed = False
         for r_method, pattern, fn in ROUTES:
             match = pattern.match(path)
-            if match:
-                allowed = True
-                if r_method == method:
-                    with STATE.lock:
-                        return fn(user, query, match.groupdict(), body)
-        if allowed:
-            raise ApiError(405, "method_not_allowed", f"{method} not supported")
+            if match and r_method == method:
+                with STATE.lock:
+                    return fn(user, query, match.groupdict(), body)
         raise not_found("resource")
 
 def main():

@@ -60,13 +60,13 @@ class ChamberDetailTest {
         val texts = shown(activity)
         assertTrue(texts.containsAll(listOf("Combi A", "Status: Online", "Program: Combi-steam",
             "Cooking program: Roast chicken 180 C", "Step: Browning", "Temperature: 180 C", "Food temperature: 64 C",
-            "Humidity: 60 %", "Door: closed", "Time left: 21:00", "Signal: good", "Construction year: 2022",
-            "Serial number: SN-1001-2001", "MAC address: 02:00:00:03:e9:d1", "IP address: 10.0.233.3",
-            "System version: 4.1.0")))
+            "Humidity: 60 %", "Door: closed", "Time left: 21:00", "Signal: good", "Construction year: 2021",
+            "Serial number: CO-41187", "MAC address: 02:00:00:4a:11:87", "IP address: 10.0.11.21",
+            "System version: 4.2.1")))
         // Absent values (lid, battery) and an empty error list show no line.
         assertFalse(texts.any { it.startsWith("Lid") || it.startsWith("Battery") || it.startsWith("Errors") })
-        assertEquals("7", gaugeText(activity, R.id.chamber_detail_cleaning))
-        assertEquals("13", gaugeText(activity, R.id.chamber_detail_maintenance))
+        assertEquals("35", gaugeText(activity, R.id.chamber_detail_cleaning))
+        assertEquals("80", gaugeText(activity, R.id.chamber_detail_maintenance))
 
         assertTrue("Errors: E34 Water supply interrupted" in shown(openChamber(2002)))
     }

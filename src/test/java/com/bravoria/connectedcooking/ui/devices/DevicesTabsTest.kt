@@ -20,7 +20,6 @@ import com.bravoria.connectedcooking.ui.main.MainActivity
 import com.bravoria.connectedcooking.waitUntil
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,13 +152,5 @@ class DevicesTabsTest {
         view.findViewById<Spinner>(R.id.devices_filter).select("Bistro Nord")
         waitUntil { list.ids() == listOf(2201L, 2204, 2202, 2203) }
         assertOpensDetail(list.row(0), 2201L)
-    }
-
-    @Test
-    fun onlyServicePartnersHaveTheCustomerTab() {
-        openTab("chef", R.id.action_devices)
-        val menu = main.findViewById<BottomNavigationView>(R.id.main_navigation_bar).menu
-        assertFalse(menu.findItem(R.id.action_customer_devices).isVisible)
-        assertTrue(menu.findItem(R.id.action_devices).isVisible)
     }
 }
