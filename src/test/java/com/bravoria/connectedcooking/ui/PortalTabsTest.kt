@@ -7,6 +7,7 @@ import com.bravoria.connectedcooking.R
 import com.bravoria.connectedcooking.StubBackend
 import com.bravoria.connectedcooking.domain.session.UserSessionRepository
 import com.bravoria.connectedcooking.shownTexts
+import com.bravoria.connectedcooking.ui.cart.cartIcon
 import com.bravoria.connectedcooking.ui.cookingitem.launchMain
 import com.bravoria.connectedcooking.ui.cookingitem.waitForText
 import com.bravoria.connectedcooking.ui.login.LoginActivity
@@ -57,7 +58,7 @@ class PortalTabsTest {
         StubBackend.logIn("chef")
         StubBackend.request("POST", "/api/fcm-tokens", """{"token":"push-1"}""", session.getUser().accessToken)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        (main.waitForText("Bauernbrot").parent.parent as View).findViewById<View>(R.id.cooking_item_cart).performClick()
+        main.cartIcon("Bauernbrot").performClick()
         main.waitForText("Cart (1)")
         openTab(main, R.id.action_more)
         shadowOf(main).clickMenuItem(R.id.favorites_logout)

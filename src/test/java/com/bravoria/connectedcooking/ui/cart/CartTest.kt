@@ -25,11 +25,12 @@ import org.koin.core.context.KoinContextHandler
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
+/** The cart icon of the home list's row [name]. */
+fun MainActivity.cartIcon(name: String): ImageView =
+    (waitForText(name).parent.parent as View).findViewById(R.id.cooking_item_cart)
+
 @RunWith(RobolectricTestRunner::class)
 class CartTest {
-
-    private fun MainActivity.cartIcon(name: String): ImageView =
-        (waitForText(name).parent.parent as View).findViewById(R.id.cooking_item_cart)
 
     private fun MainActivity.isInCartShown(name: String) =
         shadowOf(cartIcon(name).drawable).createdFromResId == R.drawable.cart_icon_added
