@@ -16,6 +16,7 @@ import com.bravoria.connectedcooking.ui.remoteAccess.RemoteAccessFragment
 import com.bravoria.connectedcooking.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** What a page does: calls the WebView's JavaScript interface "Android" with [json]. */
 fun postFromPage(webView: WebView, json: String) {
@@ -37,11 +39,14 @@ fun postFromPage(webView: WebView, json: String) {
 @RunWith(RobolectricTestRunner::class)
 class ChamberDetailTest {
 
+    private lateinit var controller: ActivityController<ChamberItemDetailActivity>
+
     private fun openChamber(id: Long, user: String = "chef"): ChamberItemDetailActivity {
         StubBackend.logIn(user)
         val intent = Intent(RuntimeEnvironment.getApplication(), ChamberItemDetailActivity::class.java)
             .putExtra(KEY_CHAMBER_ID, id).putExtra(KEY_OPENED_FROM_MAIN, true)
-        val activity = Robolectric.buildActivity(ChamberItemDetailActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(ChamberItemDetailActivity::class.java, intent).setup()
+        val activity = controller.get()
         waitUntil { activity.findViewById<View>(R.id.chamber_detail_progress).visibility == View.GONE }
         return activity
     }
@@ -67,6 +72,14 @@ class ChamberDetailTest {
         assertFalse(texts.any { it.startsWith("Lid") || it.startsWith("Battery") || it.startsWith("Errors") })
         assertEquals("35", gaugeText(activity, R.id.chamber_detail_cleaning))
         assertEquals("80", gaugeText(activity, R.id.chamber_detail_maintenance))
+        // A new value in another band redraws the arc in that band's colour.
+        val gauge = activity.findViewById<Gauge>(R.id.chamber_detail_cleaning)
+        fun arcPaint() = Canvas().also { gauge.draw(it) }.let { shadowOf(it).getDrawnArc(1).paint }
+        val lowPaint = arcPaint()
+        shadowOf(gauge).clearWasInvalidated()
+        gauge.setValue(80)
+        assertTrue(shadowOf(gauge).wasInvalidated())
+        assertNotSame(lowPaint, arcPaint())
 
         assertTrue("Errors: E34 Water supply interrupted" in shown(openChamber(2002)))
     }
@@ -115,12 +128,14 @@ class ChamberDetailTest {
         postFromPage(webView, "not json")
         waitUntil { activity.getString(R.string.error_message_generic) in shownTexts(fragment.requireView()) }
 
-        activity.onBackPressed()
-        waitUntil { activity.supportFragmentManager.findFragmentByTag("RemoteAccessFragment") == null }
-        assertTrue("Combi A" in shown(activity))
+        // Recreated (as on rotation), back still leaves remote access first.
+        val recreated = controller.recreate().get()
+        recreated.onBackPressed()
+        waitUntil { recreated.supportFragmentManager.findFragmentByTag("RemoteAccessFragment") == null }
+        waitUntil { "Combi A" in shown(recreated) }
         // Back from the detail opened from main restarts main.
-        activity.onBackPressed()
-        val main = shadowOf(activity).nextStartedActivity
+        recreated.onBackPressed()
+        val main = shadowOf(recreated).nextStartedActivity
         assertEquals(MainActivity::class.java.name, main.component?.className)
         assertTrue(main.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
     }

@@ -73,6 +73,10 @@ class ChamberItemDetailActivity : BaseActivity(), ChamberItemDetailView {
             chamberItemId = intent.extras.extractChamberItemId()
             openedFromMain = intent.extras.extractOpenedFromMain()
             addFragment(this, ChamberItemDetailFragment.newInstance(chamberItemId, openedFromMain), "ChamberItemDetailFragment", null)
+        } else {
+            // The intent and the restored fragments outlive recreation, so the back flags are read from them again.
+            openedFromMain = intent.extras.extractOpenedFromMain()
+            if (supportFragmentManager.findFragmentByTag("RemoteAccessFragment") != null) setBackStackTag("RemoteAccessFragment")
         }
     }
 

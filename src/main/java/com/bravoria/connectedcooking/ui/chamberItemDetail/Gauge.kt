@@ -141,10 +141,13 @@ class Gauge @JvmOverloads constructor(context : Context, attrs: AttributeSet? = 
         this.value = value ?: 0
         // The value is a percentage of the circle, so 50 sweeps 180 degrees. A null value shows 0.
         sweepAngle = this.value*3.6f
+        // The colour follows the value, so the paint is rebuilt at the next draw.
+        valuePaint = null
 
         hasValue = true
 
         visibility = VISIBLE
+        invalidate()
     }
 
 }
