@@ -1,5 +1,6 @@
 package com.bravoria.connectedcooking.domain.basket
 
+import com.bravoria.connectedcooking.domain.cookingItem.CookingItem
 import com.squareup.moshi.JsonClass
 
 /**
@@ -14,3 +15,20 @@ class CookingProgramReference(
     val thumbnailUrl: String?,
     val type: String
 )
+
+/**
+ * The arguments are positional, so they must follow CookingItem's constructor order. id is widened
+ * to Long.
+ */
+fun CookingProgramReference.toCookingItem(): CookingItem {
+    return CookingItem(
+            id.toLong(),
+            null,
+            name,
+            "cookingProgram",
+            emptyList(),
+            listOf(deviceFamilyId),
+            false,
+            false
+    )
+}

@@ -1,5 +1,6 @@
 package com.bravoria.connectedcooking.domain.cookingItemDetail
 
+import com.bravoria.connectedcooking.ui.cookingItemDetail.PreparationItem
 import com.squareup.moshi.Json
 
 /**
@@ -15,3 +16,8 @@ data class RecipeReference(
     @Json(name = "steps")
     val steps: List<Step> = emptyList()
 )
+
+/**
+ * Keeps only the id and name; the steps are looked up again by id (Dish.getRecipeSteps).
+ */
+fun RecipeReference.toPreparationItem(): PreparationItem = PreparationItem(id = id, name = name)

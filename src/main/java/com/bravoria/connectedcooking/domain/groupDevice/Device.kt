@@ -1,5 +1,6 @@
 package com.bravoria.connectedcooking.domain.groupDevice
 
+import com.bravoria.connectedcooking.ui.cart.groupdevice.GroupDeviceVm
 import com.squareup.moshi.Json
 
 /**
@@ -15,3 +16,14 @@ data class Device(
     @Json(name = "name")
     val name: String
 )
+
+/**
+ * Maps each device one-to-one and keeps the order. Empty input gives an empty list.
+ */
+fun List<Device>.toGroupDeviceVm(): List<GroupDeviceVm>{
+    val groups : MutableList<GroupDeviceVm> = mutableListOf()
+    forEach {
+        groups.add(GroupDeviceVm(it.id,it.name,it.groupId))
+    }
+    return groups
+}

@@ -3,6 +3,7 @@ package com.bravoria.connectedcooking.domain.ingredient
 import com.bravoria.connectedcooking.domain.cookingItem.filter.CookingItemTag
 import com.bravoria.connectedcooking.domain.cookingItemDetail.Allergen
 import com.bravoria.connectedcooking.domain.cookingItemDetail.BaseCookingItemDetail
+import com.bravoria.connectedcooking.ui.hasNonZeroValue
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 
@@ -58,3 +59,19 @@ class Ingredient (
         tags,
         allergens,
         type = "ingredient")
+
+/**
+ * Each of the eight values goes through hasNonZeroValue, and a single match is enough to return
+ * true.
+ */
+fun Ingredient.hasNutritionValues() =
+        hasNonZeroValue(saturatedFattyAcidsGram) || hasNonZeroValue(sugarGram) || hasNonZeroValue(saltGram) ||
+        hasNonZeroValue(polyunsaturatedFattyAcidsGram) || hasNonZeroValue(calories) || hasNonZeroValue(carbohydrates) ||
+        hasNonZeroValue(fat) || hasNonZeroValue(protein)
+
+fun Ingredient.hasSaltOrSugar() = hasNonZeroValue(saltGram) || hasNonZeroValue(sugarGram)
+
+/**
+ * Only the two fatty-acid fields are checked.
+ */
+fun Ingredient.hasSattyAcids() = hasNonZeroValue(polyunsaturatedFattyAcidsGram) || hasNonZeroValue(saturatedFattyAcidsGram)
