@@ -3,7 +3,7 @@ package com.bravoria.connectedcooking.di.modules
 import android.content.Context
 import com.bravoria.connectedcooking.domain.adapters.AuthoritiesAdapter
 import com.bravoria.connectedcooking.domain.adapters.ChamberStatusAdapter
-import com.bravoria.connectedcooking.domain.adapters.RecipeDetailType
+import com.bravoria.connectedcooking.domain.adapters.RecipeDetailTypeAdapter
 import com.bravoria.connectedcooking.domain.auth.AuthApi
 import com.bravoria.connectedcooking.domain.auth.AuthUseCase
 import com.bravoria.connectedcooking.domain.basket.BasketApi
@@ -65,7 +65,7 @@ private val networkModule = module {
         Moshi.Builder()
             .add(AuthoritiesAdapter())
             .add(ChamberStatusAdapter())
-            .add(RecipeDetailType())
+            .add(RecipeDetailTypeAdapter())
             .add(KotlinJsonAdapterFactory())
             .build()
     }

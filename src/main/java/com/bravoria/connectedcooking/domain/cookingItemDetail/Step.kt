@@ -67,7 +67,7 @@ data class Step(
  * an empty list gives "".
  */
 fun Step.getIngredientsString(): String {
-    return ingredientQuantities.fold("") { acc1, it ->
-        if (acc1 == "") "- $it" else "$acc1\n- $it"
+    return ingredientQuantities.fold("") { text, quantity ->
+        if (text == "") "- $quantity" else "$text\n- $quantity"
     }
 }

@@ -74,4 +74,4 @@ fun Ingredient.hasSaltOrSugar() = hasNonZeroValue(saltGram) || hasNonZeroValue(s
 /**
  * Only the two fatty-acid fields are checked.
  */
-fun Ingredient.hasSattyAcids() = hasNonZeroValue(polyunsaturatedFattyAcidsGram) || hasNonZeroValue(saturatedFattyAcidsGram)
+fun Ingredient.hasFattyAcids() = hasNonZeroValue(polyunsaturatedFattyAcidsGram) || hasNonZeroValue(saturatedFattyAcidsGram)

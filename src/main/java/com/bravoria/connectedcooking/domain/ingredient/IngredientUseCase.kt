@@ -10,8 +10,8 @@ class IngredientUseCase constructor(private val ingredientApi: IngredientApi) {
      * The request runs on the IO scheduler and results arrive on the Android main thread. The id
      * is forwarded unchanged to the ingredient endpoint.
      */
-    fun getIngredient(recipeId: Long): Single<Ingredient> {
-        return ingredientApi.getIngredient(recipeId)
+    fun getIngredient(ingredientId: Long): Single<Ingredient> {
+        return ingredientApi.getIngredient(ingredientId)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
     }

@@ -9,6 +9,6 @@ interface CompanyApi {
      * Emits the whole company list once, as a single value.
      */
     @GET("/api/customers/companies")
-    fun getCustomerDevices() : Single<List<Company>>
+    fun getCompanies() : Single<List<Company>>
 
 }

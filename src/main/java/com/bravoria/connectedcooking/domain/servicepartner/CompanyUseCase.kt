@@ -10,7 +10,7 @@ class CompanyUseCase(private val companyApi: CompanyApi) {
     /**
      * Spinner items are built on the IO thread, before the result switches to the main thread.
      */
-    fun getCompaniesAsSpinnerItems(): Single<List<SpinnerItem>> = companyApi.getCustomerDevices()
+    fun getCompaniesAsSpinnerItems(): Single<List<SpinnerItem>> = companyApi.getCompanies()
         .map {
             it.toSpinnerItems()
         }

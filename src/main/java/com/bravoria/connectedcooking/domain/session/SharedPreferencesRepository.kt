@@ -10,10 +10,7 @@ class SharedPreferencesRepository(private val sharedPreferences: SharedPreferenc
      */
     private val editor = sharedPreferences.edit()
 
-    /**
-     * Despite the name, values are read and written as Long.
-     */
-    private fun getIntPreference(preferenceKey: String, defaultValue: Long): Long {
+    private fun getLongPreference(preferenceKey: String, defaultValue: Long): Long {
         return sharedPreferences.getLong(preferenceKey, defaultValue)
     }
 
@@ -21,7 +18,7 @@ class SharedPreferencesRepository(private val sharedPreferences: SharedPreferenc
         return sharedPreferences.getString(preferenceKey, defaultValue)
     }
 
-    private fun storeIntPreference(preferenceKey: String, preferenceValue: Long) {
+    private fun storeLongPreference(preferenceKey: String, preferenceValue: Long) {
         editor.putLong(preferenceKey, preferenceValue).apply()
     }
 
@@ -46,9 +43,9 @@ class SharedPreferencesRepository(private val sharedPreferences: SharedPreferenc
         set(value) = storeStringPreference(KEY_ACCESS_TOKEN, value)
         get() = getStringPreference(KEY_ACCESS_TOKEN)
 
-    var accesTokenExpirationDate: Long
-        set(value) = storeIntPreference(KEY_ACCESS_TOKEN_EXPIRATION_DATE, value)
-        get() = getIntPreference(KEY_ACCESS_TOKEN_EXPIRATION_DATE, 0L)
+    var accessTokenExpirationDate: Long
+        set(value) = storeLongPreference(KEY_ACCESS_TOKEN_EXPIRATION_DATE, value)
+        get() = getLongPreference(KEY_ACCESS_TOKEN_EXPIRATION_DATE, 0L)
 
     /**
      * Generated on first read and persisted, so the same GUID is returned on later reads,

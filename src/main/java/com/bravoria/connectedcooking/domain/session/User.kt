@@ -5,7 +5,7 @@ import com.bravoria.connectedcooking.domain.session.authorities.Authorities
 data class User(
     val userName: String,
     val accessToken: String?,
-    val accesTokenExpirationDate: Long,
+    val accessTokenExpirationDate: Long,
     val refreshToken: String?,
     val scope: String,
     val authorities: List<Authorities>

@@ -10,18 +10,18 @@ class UserSessionRepository(private val sharedPreferences: SharedPreferencesRepo
         // "UNKNOWN" and an empty list are used.
         val token = decodeJwt(sharedPreferences.refreshToken)
         return User(token?.user_name ?: "UNKNOWN",
-            sharedPreferences.accessToken, sharedPreferences.accesTokenExpirationDate,
+            sharedPreferences.accessToken, sharedPreferences.accessTokenExpirationDate,
             sharedPreferences.refreshToken, sharedPreferences.scopeGuid,
             token?.authorities ?: mutableListOf())
     }
 
     /**
-     * accessTokenValidity is stored as given in accesTokenExpirationDate, without conversion.
+     * accessTokenValidity is stored as given in accessTokenExpirationDate, without conversion.
      */
     fun setUser(accessToken: String, accessTokenValidity: Long, refreshToken: String) {
         updateToken(refreshToken)
         sharedPreferences.accessToken = accessToken
-        sharedPreferences.accesTokenExpirationDate = accessTokenValidity
+        sharedPreferences.accessTokenExpirationDate = accessTokenValidity
     }
 
     fun updateToken(token: String) {

@@ -7,7 +7,7 @@ class VncDeviceModel(
         val deviceId: Long,
         val name: String,
         val deviceRotated: Boolean,
-        val deviceRoration: String,
+        val deviceRotation: String,
         val isServicePartner: Boolean
 ) : Parcelable {
     /**
@@ -24,7 +24,7 @@ class VncDeviceModel(
         parcel.writeLong(deviceId)
         parcel.writeString(name)
         parcel.writeInt(if(deviceRotated) 1 else 0)
-        parcel.writeString(deviceRoration)
+        parcel.writeString(deviceRotation)
         parcel.writeInt(if(isServicePartner) 1 else 0)
     }
 

@@ -36,7 +36,7 @@ val VncEvent.isOutdated : Boolean
 val VncEvent.isGeneric : Boolean
     get() = eventCode.equals("device:generic", true)
 
-val VncEvent.isServiceLevelPasswordInValid : Boolean
+val VncEvent.isServiceLevelPasswordInvalid : Boolean
     get() = eventCode.equals("password:invalid", true)
 
 val VncEvent.isServiceLevelPasswordValid : Boolean

@@ -8,7 +8,7 @@ import com.bravoria.connectedcooking.domain.vnc.VncEvent
 import com.bravoria.connectedcooking.domain.vnc.isLoaded
 import com.bravoria.connectedcooking.domain.vnc.isOffline
 import com.bravoria.connectedcooking.domain.vnc.isOutdated
-import com.bravoria.connectedcooking.domain.vnc.isServiceLevelPasswordInValid
+import com.bravoria.connectedcooking.domain.vnc.isServiceLevelPasswordInvalid
 import com.bravoria.connectedcooking.domain.vnc.isServiceLevelPasswordValid
 import com.bravoria.connectedcooking.ui.base.WebViewFragment
 
@@ -30,7 +30,7 @@ class RemoteAccessFragment : WebViewFragment<VncEvent>(VncEvent::class.java) {
         requireActivity().title = device.name
         // The page shows the device's screen as the device is mounted.
         if (device.deviceRotated) {
-            webView.rotation = device.deviceRoration.toFloat()
+            webView.rotation = device.deviceRotation.toFloat()
         }
     }
 
@@ -41,7 +41,7 @@ class RemoteAccessFragment : WebViewFragment<VncEvent>(VncEvent::class.java) {
             vncEvent.isLoaded || vncEvent.isServiceLevelPasswordValid -> null
             vncEvent.isOffline -> R.string.remote_access_offline
             vncEvent.isOutdated -> R.string.remote_access_outdated
-            vncEvent.isServiceLevelPasswordInValid -> R.string.remote_access_password_invalid
+            vncEvent.isServiceLevelPasswordInvalid -> R.string.remote_access_password_invalid
             else -> R.string.error_message_generic
         }
         // A valid service level password goes on connecting.

@@ -6,7 +6,7 @@ import com.bravoria.connectedcooking.domain.ingredient.Ingredient
 import com.bravoria.connectedcooking.domain.ingredient.IngredientUseCase
 import com.bravoria.connectedcooking.domain.ingredient.hasNutritionValues
 import com.bravoria.connectedcooking.domain.ingredient.hasSaltOrSugar
-import com.bravoria.connectedcooking.domain.ingredient.hasSattyAcids
+import com.bravoria.connectedcooking.domain.ingredient.hasFattyAcids
 import com.bravoria.connectedcooking.ui.cookingItemDetail.CookingItemDetailFragment
 import com.bravoria.connectedcooking.ui.cookingItemDetail.addAllergens
 import com.bravoria.connectedcooking.ui.cookingItemDetail.addNutrition
@@ -31,7 +31,7 @@ class IngredientDetailFragment : CookingItemDetailFragment<Ingredient>() {
                 sections.addValue(R.string.detail_salt, item.saltGram)
                 sections.addValue(R.string.detail_sugar, item.sugarGram)
             }
-            if (item.hasSattyAcids()) {
+            if (item.hasFattyAcids()) {
                 sections.addValue(R.string.detail_saturated_fatty_acids, item.saturatedFattyAcidsGram)
                 sections.addValue(R.string.detail_polyunsaturated_fatty_acids, item.polyunsaturatedFattyAcidsGram)
             }
