@@ -35,7 +35,7 @@ class CartUseCase(private val repository: CartItemHolder) {
         val ids = ArrayList<Int>()
         repository.items.forEach { item ->
             item.cookingProgramIds?.forEach { cookingProgramId ->
-                ids.add(cookingProgramId.toInt())
+                ids.add(cookingProgramId)
             }
         }
         return ids

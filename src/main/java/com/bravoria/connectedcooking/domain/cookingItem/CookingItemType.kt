@@ -15,8 +15,8 @@ class CookingItemType(
 ) : KeyedItem(id, key, stringId) {
     companion object {
         /**
-         * Must stay "all": CookingItemDataSource compares the type key against this literal to
-         * leave the type filter out of the query.
+         * CookingItemDataSource and CookingItemFilterUseCase leave the type filter out of the
+         * query for this key.
          */
         const val TYPE_KEY_ALL = "all"
 
@@ -41,7 +41,7 @@ class CookingItemType(
             // Same shared instance on every call, not a fresh copy.
             all.add(typeAll)
 
-            if (space == "inspiration") {
+            if (space == CookingItemSpace.SPACE_KEY_INSPIRATION) {
                 if (authorityUseCase.hasAuthority(Authorities.VIEW_TYPE_DISH_G)) {
                     all.add(
                         CookingItemType(

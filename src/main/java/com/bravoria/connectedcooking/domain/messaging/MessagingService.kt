@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import com.bravoria.connectedcooking.R
+import com.bravoria.connectedcooking.ui.KEY_CHAMBER_ID
 import com.bravoria.connectedcooking.ui.chamberItemDetail.ChamberItemDetailActivity
 import com.bravoria.connectedcooking.ui.getChamberId
 import com.bravoria.connectedcooking.ui.startup.StartupActivity
@@ -48,7 +49,7 @@ class MessagingService : FirebaseMessagingService(), KoinComponent {
         }
         // A chamber ID of 0 means no chamber, so the extra is left out.
         if (chamberId != 0L)
-            intent.putExtra("KEY_CHAMBER_ID", chamberId)
+            intent.putExtra(KEY_CHAMBER_ID, chamberId)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         // The chamber ID is the request code, as it is the notification ID, so each chamber's
         // notification keeps its own PendingIntent and extras.
@@ -87,10 +88,8 @@ class MessagingService : FirebaseMessagingService(), KoinComponent {
         // data-only messages produce nothing.
         remoteMessage.notification?.let { notification ->
             if (notification.title.isNullOrEmpty() or notification.body.isNullOrEmpty()) return
-            chamberId.let {
-                Timber.d("chamberid send notification")
-                sendNotification(notification.title!!, notification.body!!, it)
-            }
+            Timber.d("chamberid send notification")
+            sendNotification(notification.title!!, notification.body!!, chamberId)
         }
     }
 

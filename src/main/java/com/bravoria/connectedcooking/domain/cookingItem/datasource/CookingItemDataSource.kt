@@ -51,7 +51,7 @@ class CookingItemDataSource(
         map["size"] = size.toString()
         map["sort"] = "name,asc"
 
-        if (cookingItemType.key != "all") map["type"] = cookingItemType.key
+        if (cookingItemType.key != CookingItemType.TYPE_KEY_ALL) map["type"] = cookingItemType.key
         map["space"] = cookingItemSpace.key
         if (searchTerm.isNotEmpty()) map["search"] = searchTerm
 
@@ -167,7 +167,7 @@ class CookingItemDataSource(
      * Does nothing unless a load has failed; the stored load runs on the io scheduler.
      */
     fun retry() {
-        retryCompletable?.let { it ->
+        retryCompletable?.let {
             compositeDisposable.addDisposable(
                 it.subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())

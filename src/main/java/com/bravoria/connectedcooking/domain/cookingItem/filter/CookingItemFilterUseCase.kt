@@ -18,15 +18,15 @@ class CookingItemFilterUseCase(private val filterApi: CookingItemFilterApi) {
      */
     private fun createQueryMap(
         filterType: CookingItemType,
-        searchTerm: String
+        space: String
     ): HashMap<String, String> {
         val map = HashMap<String, String>()
         map["sort"] = "name,asc"
         // The "all" type adds no type parameter, so no type is sent to the server.
-        if (filterType.key != "all") {
+        if (filterType.key != CookingItemType.TYPE_KEY_ALL) {
             map["type"] = filterType.key
         }
-        map["space"] = searchTerm
+        map["space"] = space
         return map
 
     }
